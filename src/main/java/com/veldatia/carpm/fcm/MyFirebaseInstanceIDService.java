@@ -1,0 +1,61 @@
+package com.veldatia.carpm.fcm;
+
+import android.os.Build;
+import android.provider.Settings;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.veldatia.carpm.helper.RetrofitService;
+import com.veldatia.carpm.helper.SessionManager;
+
+import java.io.IOException;
+
+import retrofit2.Call;
+
+public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
+
+    @Override
+    public void onTokenRefresh() {
+        // Get updated InstanceID token.
+        String recentToken = FirebaseInstanceId.getInstance().getToken();
+        SessionManager sessionManager = new SessionManager(getApplicationContext());
+        // The request is authenticated with the stored email and auth token, so it is sent only
+        // when both exist. Otherwise the token is just saved in the session.
+        if (sessionManager.getKeyEmail() != null && sessionManager.getKeyAuthToken() != null) {
+            sendTokenToServer(
+                    recentToken,
+                    sessionManager.getKeyEmail(),
+                    sessionManager.getKeyAuthToken(),
+                    sessionManager.getKeyProductId());
+        } else {
+            sessionManager.setKeyFcmToken(recentToken);
+        }
+    }
+
+    private void sendTokenToServer(String token, String email, String authToken, Integer productId) {
+        PostFcm postFcm = new PostFcm();
+        Fcm fcm = new Fcm();
+        fcm.setToken(token);
+        fcm.setDevice(7);
+        fcm.setVersion(20);
+        fcm.setProductId(productId);
+        String deviceId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        fcm.setIdentifier(deviceId);
+        String manufacturer = Build.MANUFACTURER;
+        String model = Build.MODEL;
+        // Joins maker and model with " - ". For example, "Acme" and "X1" give "Acme - X1".
+        String phoneName = String.format("%s%s%s", manufacturer, " - ", model);
+        fcm.setPhoneName(phoneName);
+        postFcm.setFcm(fcm);
+
+        FcmService fcmService = RetrofitService.createService(FcmService.class, email, authToken);
+        Call<Void> call = fcmService.postToken(postFcm);
+        // execute() blocks the calling thread. An IOException is only printed and HTTP error codes
+        // are not checked, so a failed send is neither retried nor saved here.
+        try {
+            call.execute();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

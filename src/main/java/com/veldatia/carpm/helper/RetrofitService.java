@@ -1,0 +1,71 @@
+package com.veldatia.carpm.helper;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds Retrofit service proxies against BASE_URL and converts JSON bodies with Gson. The OkHttp
+ * and Retrofit builders are static, so every call shares them.
+ */
+public class RetrofitService {
+
+    public static final String BASE_URL = "https://api.example/";
+    /**
+     * Every client built from this builder gets three-minute connect and read timeouts.
+     */
+    private static final OkHttpClient.Builder httpClient = new OkHttpClient.Builder()
+            .connectTimeout(3 , TimeUnit.MINUTES)
+            .readTimeout(3 , TimeUnit.MINUTES);
+
+    private static final Retrofit.Builder builder = new Retrofit.Builder().baseUrl(BASE_URL).addConverterFactory(GsonConverterFactory.create());
+
+    /**
+     * Adds an interceptor that sets JSON content headers plus the user's email and token on each
+     * request. header() replaces any value already set under that name.
+     */
+    private static OkHttpClient.Builder getInterceptor(final String email, final String authToken) {
+        return httpClient.addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                Request request = chain.request();
+                // Request customization: add request headers
+                Request.Builder requestBuilder = request.newBuilder()
+                        .header("Content-Type", "application/json")
+                        .header("Accept", "application/json")
+                        .header("X-User-Email", email)
+                        .header("X-User-Token", authToken);
+
+                Request newRequest = requestBuilder.build();
+                return chain.proceed(newRequest);
+            }
+        });
+    }
+
+    public static <S> S createService(Class<S> serviceClass, String email, String authToken) {
+        Retrofit retrofit = null;
+        // Both credentials must be non-null for this call to add the auth interceptor.
+        if (email != null && authToken != null) {
+            retrofit = builder.client(getInterceptor(email, authToken).build()).build();
+        } else {
+            retrofit = builder.build();
+        }
+        return retrofit.create(serviceClass);
+    }
+
+    public static <S> S createSimpleService (Class<S> serviceClass) {
+        Retrofit retrofit = builder.build();
+        return retrofit.create(serviceClass);
+    }
+
+    public static Retrofit returnRetrofit() {
+        return builder.build();
+    }
+}
