@@ -2383,6 +2383,7 @@ public class DataProvider {
         faultContract.setCreatedAt(createdAt);
         int faultGarageId = cursor.getInt(cursor.getColumnIndex("garage_id"));
         faultContract.setGarageId(faultGarageId);
+        faultContract.setModelId(cursor.getInt(cursor.getColumnIndex("model_id")));
         int clientIsResolved = cursor.getInt(cursor.getColumnIndex("client_is_resolved"));
         faultContract.setClientIsResolved(clientIsResolved);
         int serverIsResolved = cursor.getInt(cursor.getColumnIndex("server_is_resolved"));
@@ -2439,7 +2440,7 @@ public class DataProvider {
         List<Integer> faultIds = new ArrayList<>();
         final String[] columns = new String[]{"id"};
         try {
-            cursor = db.query("FaultRecords", columns, "is_synced='1'", null, null, null, null, null);
+            cursor = db.query("FaultRecords", columns, "is_synced='1' AND server_is_resolved='1'", null, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     int id = cursor.getInt(cursor.getColumnIndex("id"));
@@ -2903,22 +2904,22 @@ public class DataProvider {
             /** Delete the synced trips, except the five latest ones **/
             db.beginTransaction();
             // Synced trips whose id matches one in tripContracts are kept. Every other synced trip
-            // loses its row and then its synced locations. All deletes share one transaction, so a
+            // loses its synced locations and then its row. All deletes share one transaction, so a
             // SQLiteConstraintException is logged and rolls back every delete. Any other
             // SQLException also rolls back, then reaches the caller.
             try {
                 for (Integer id : tripIds) {
                     boolean isTripNew = false;
                     for (TripContract tripContract : tripContracts) {
-                        if (id == tripContract.getId()) {
+                        if (id.equals(tripContract.getId())) {
                             isTripNew = true;
                         }
                     }
                     if (!isTripNew) {
+                        /** Delete synced locations too, while the trip's dates can still be read **/
+                        deleteSyncedLocations(id);
                         String whereClause = ("id='" + id + "'");
                         db.delete("TripRecords", whereClause, null);
-                        /** Delete synced locations too **/
-                        deleteSyncedLocations(id);
                     }
                 }
                 db.setTransactionSuccessful();
@@ -4253,17 +4254,18 @@ public class DataProvider {
 
     /**
      * With CONFLICT_REPLACE, a device that clashes on a uniqueness constraint replaces the stored
-     * row.
+     * row. The contract gets the new row's id.
      */
     public void storeObdDevice(ObdDeviceContract obdDeviceContract) {
         final String methodName = LOG_TAG + ".storeObdDevice()";
 
         try {
-            db.insertWithOnConflict(
+            long rowId = db.insertWithOnConflict(
                     "ObdDeviceRecords",
                     null,
                     getObdDeviceContentValues(obdDeviceContract),
                     SQLiteDatabase.CONFLICT_REPLACE);
+            obdDeviceContract.setId((int) rowId);
         } catch (SQLiteConstraintException sqe) {
             Log.e(methodName, "SQLiteConstraintException: " + sqe.getMessage());
         } catch (SQLException sqe) {
