@@ -133,7 +133,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             customer.setEmail(email);
             PostSignupData postSignupData = new PostSignupData();
             postSignupData.setCustomer(customer);
-            new LoginTask(RetrofitService.createService(SignupService.class).postSignupData(postSignupData), null)
+            new LoginTask(RetrofitService.createSimpleService(SignupService.class).postSignupData(postSignupData), null)
                     .execute();
         }
     }
@@ -146,7 +146,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
         try {
             GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
-            Call<LoginResponse> call = RetrofitService.createService(GoogleLoginService.class)
+            Call<LoginResponse> call = RetrofitService.createSimpleService(GoogleLoginService.class)
                     .postGoogleLoginData(account.getServerAuthCode(), GlobalStaticKeys.getRedirectUri());
             new LoginTask(call, account.getPhotoUrl()).execute();
         } catch (ApiException e) {
