@@ -17,7 +17,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class RetrofitService {
 
-    public static final String BASE_URL = "https://api.example/";
+    /**
+     * The setting carpm.api.url points the app at another host root, e.g. http://127.0.0.1:PORT/.
+     */
+    public static final String BASE_URL = System.getProperty("carpm.api.url", "https://api.example/");
     /**
      * Every client built from this builder gets three-minute connect and read timeouts.
      */

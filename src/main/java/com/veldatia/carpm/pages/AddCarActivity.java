@@ -1113,8 +1113,9 @@ public class AddCarActivity extends AppCompatActivity implements View.OnClickLis
                     garageContractData.setCarLicense(mCarLicense);
                     garageContractData.setUserCarModelId(userCarModel.getId());
 
-                    // The avatar path from the server is prefixed with a fixed base address.
-                    String urlDisplay = "https://cars-app.example/" + car.getAvatar();
+                    // The avatar path from the server is prefixed with the image host, which the
+                    // setting carpm.image.url can point elsewhere.
+                    String urlDisplay = System.getProperty("carpm.image.url", "https://cars-app.example/") + car.getAvatar();
                     garageContractData.setCarAvatar(urlDisplay);
 
                     garageContractData.setCarDefault(1);
