@@ -1,0 +1,46 @@
+// Stand-in for Google Play services' GCM Network Manager (com.google.android.gms.gcm), which is
+// not served: a scheduled task starts its service at once, which runs it off the main thread.
+package com.google.android.gms.gcm;
+
+public class PeriodicTask extends Task {
+
+    private PeriodicTask(Builder builder) {
+        super(builder.service, builder.tag, null);
+    }
+
+    /** The task runs once when scheduled; it is not repeated. */
+    public static class Builder {
+        private Class<? extends GcmTaskService> service;
+        private String tag;
+
+        public Builder setService(Class<? extends GcmTaskService> service) {
+            this.service = service;
+            return this;
+        }
+
+        public Builder setTag(String tag) {
+            this.tag = tag;
+            return this;
+        }
+
+        public Builder setPeriod(long periodSeconds) {
+            return this;
+        }
+
+        public Builder setRequiredNetwork(int requiredNetworkState) {
+            return this;
+        }
+
+        public Builder setRequiresCharging(boolean requiresCharging) {
+            return this;
+        }
+
+        public Builder setPersisted(boolean persisted) {
+            return this;
+        }
+
+        public PeriodicTask build() {
+            return new PeriodicTask(this);
+        }
+    }
+}
