@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 
+import com.google.gson.Gson;
 import com.veldatia.carpm.apiCalls.alphaReadings.AlphaReadingService;
 import com.veldatia.carpm.apiCalls.alphaReadings.PostAlphaReadings;
 import com.veldatia.carpm.apiCalls.betaReadings.BetaReadingService;
@@ -78,7 +79,7 @@ public class ServerSyncReceiver extends BroadcastReceiver {
                     new UploadTask().execute();
                 }
             } else {
-                firstConnect = false;
+                firstConnect = true;
             }
         }
     }
@@ -188,7 +189,8 @@ public class ServerSyncReceiver extends BroadcastReceiver {
                             if (response.isSuccessful()) {
                                 dataProvider.syncPrimaryReadings(unsyncedReading);
                             } else if (response.code() == 422) {
-                                RestReadingResponse success = response.body();
+                                RestReadingResponse success = new Gson().fromJson(
+                                        response.errorBody().charStream(), RestReadingResponse.class);
                                 List<Statu> status = success.getStatus();
                                 for (Statu statu : status) {
                                     Integer readingId = statu.getClientReadingId();

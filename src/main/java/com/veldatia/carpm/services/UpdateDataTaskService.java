@@ -9,6 +9,7 @@ import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.GcmTaskService;
 import com.google.android.gms.gcm.PeriodicTask;
 import com.google.android.gms.gcm.TaskParams;
+import com.google.gson.Gson;
 import com.veldatia.carpm.R;
 import com.veldatia.carpm.apiCalls.alphaReadings.AlphaReadingService;
 import com.veldatia.carpm.apiCalls.alphaReadings.PostAlphaReadings;
@@ -226,7 +227,8 @@ public class UpdateDataTaskService extends GcmTaskService {
                             // unsynced for the next run.
                             if(response.code()== 422){
 
-                                RestReadingResponse restReadingResponse = response.body();
+                                RestReadingResponse restReadingResponse = new Gson().fromJson(
+                                        response.errorBody().charStream(), RestReadingResponse.class);
                                 List<Statu> stats = restReadingResponse.getStatus();
                                 for(Statu statu: stats){
                                     Integer clientReadingId = statu.getClientReadingId();
