@@ -66,7 +66,7 @@ public class BackendServer {
     }
 
     public static void main(String[] args) throws IOException {
-        System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0).url());
+        System.out.println(start(0).url());
     }
 
     /** The host root to use as the app's base URL, e.g. http://127.0.0.1:PORT/ */
@@ -422,10 +422,7 @@ public class BackendServer {
     }
 
     private List<JsonObject> rows(String path) {
-        if (!rows.containsKey(path)) {
-            rows.put(path, new ArrayList<JsonObject>());
-        }
-        return rows.get(path);
+        return rows.computeIfAbsent(path, k -> new ArrayList<>());
     }
 
     /** Keeps a posted row under a new server id; the client's own id stays as client_id. */
@@ -478,11 +475,7 @@ public class BackendServer {
         Map<String, List<String>> out = new HashMap<>();
         for (String pair : raw == null || raw.isEmpty() ? new String[0] : raw.split("&")) {
             String[] kv = pair.split("=", 2);
-            String key = URLDecoder.decode(kv[0], "UTF-8");
-            if (!out.containsKey(key)) {
-                out.put(key, new ArrayList<String>());
-            }
-            out.get(key).add(URLDecoder.decode(kv.length > 1 ? kv[1] : "", "UTF-8"));
+            out.computeIfAbsent(URLDecoder.decode(kv[0], "UTF-8"), k -> new ArrayList<>()).add(URLDecoder.decode(kv.length > 1 ? kv[1] : "", "UTF-8"));
         }
         return out;
     }
