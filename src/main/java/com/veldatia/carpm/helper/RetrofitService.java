@@ -22,6 +22,10 @@ public class RetrofitService {
      */
     public static final String BASE_URL = System.getProperty("carpm.api.url", "https://api.example/");
     /**
+     * The host that car image paths are prefixed with; the setting carpm.image.url points it elsewhere.
+     */
+    public static final String IMAGE_URL = System.getProperty("carpm.image.url", "https://cars-app.example/");
+    /**
      * Every client built from this builder gets three-minute connect and read timeouts.
      */
     private static final OkHttpClient.Builder httpClient = new OkHttpClient.Builder()

@@ -1113,9 +1113,8 @@ public class AddCarActivity extends AppCompatActivity implements View.OnClickLis
                     garageContractData.setCarLicense(mCarLicense);
                     garageContractData.setUserCarModelId(userCarModel.getId());
 
-                    // The avatar path from the server is prefixed with the image host, which the
-                    // setting carpm.image.url can point elsewhere.
-                    String urlDisplay = System.getProperty("carpm.image.url", "https://cars-app.example/") + car.getAvatar();
+                    // The avatar path from the server is prefixed with the image host setting.
+                    String urlDisplay = RetrofitService.IMAGE_URL + car.getAvatar();
                     garageContractData.setCarAvatar(urlDisplay);
 
                     garageContractData.setCarDefault(1);
