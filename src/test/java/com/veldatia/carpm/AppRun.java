@@ -1,0 +1,78 @@
+package com.veldatia.carpm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.veldatia.carpm.apiCalls.login.LoginResponse;
+import com.veldatia.carpm.apiCalls.login.PostSignupData;
+import com.veldatia.carpm.apiCalls.login.SignupService;
+import com.veldatia.carpm.database.DataProvider;
+import com.veldatia.carpm.helper.RetrofitService;
+import com.veldatia.carpm.helper.SessionManager;
+import com.veldatia.carpm.host.BackendServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+/**
+ * What the tests share: the stand-in backend the app is pointed at, a clean app state, and waits
+ * for work that the app hands to other threads.
+ */
+public final class AppRun {
+
+    private AppRun() {
+    }
+
+    /** Starts the stand-in backend once for the whole run and points the app at it. */
+    public static synchronized String backend() throws IOException {
+        if (System.getProperty("carpm.api.url") == null) {
+            String url = BackendServer.start(0).url();
+            System.setProperty("carpm.api.url", url);
+            System.setProperty("carpm.image.url", url);
+        }
+        return System.getProperty("carpm.api.url");
+    }
+
+    /** Forgets the database handle of an earlier test's app. */
+    public static void reset() {
+        ReflectionHelpers.setStaticField(DataProvider.class, "instance", null);
+    }
+
+    /** Runs the main looper until the condition gives a value, for at most ten seconds. */
+    public static <T> T await(Callable<T> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        T value;
+        while ((value = condition.call()) == null || Boolean.FALSE.equals(value)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return value;
+    }
+
+    /** The next activity the app started, once it has started one. */
+    public static Intent nextActivity() throws Exception {
+        return await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Signs a new user up on the backend and into the app's session, as sign-up does. */
+    public static LoginResponse signIn(String name, String email) throws Exception {
+        backend();
+        PostSignupData.Customer customer = new PostSignupData.Customer();
+        customer.setName(name);
+        customer.setEmail(email);
+        PostSignupData data = new PostSignupData();
+        data.setCustomer(customer);
+        LoginResponse user = RetrofitService.createSimpleService(SignupService.class).postSignupData(data).execute().body();
+        new SessionManager(RuntimeEnvironment.getApplication()).createLoginSession(user.getId(), user.getName(),
+                user.getEmail(), user.getAuthenticationToken(), user.getProductId());
+        return user;
+    }
+}
