@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.gcm.GcmTaskService;
 import com.veldatia.carpm.AppRun;
 import com.veldatia.carpm.GlobalStaticKeys;
 import com.veldatia.carpm.MainActivity;
@@ -71,7 +70,7 @@ public class LauncherAndSignInTest {
         List<String> tags = new ArrayList<>();
         Intent service;
         while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            tags.add(service.getStringExtra(GcmTaskService.EXTRA_TAG));
+            tags.add(service.getStringExtra("tag"));
         }
         return tags;
     }
