@@ -46,6 +46,13 @@ public class DataProviderTest {
         car.setCarName(name);
         car.setCarLicense("KA-" + name);
         car.setCarModelId(7);
+        car.setCarEd(1.2f);
+        car.setCarMaxRpm(6000);
+        car.setCarMaxPower(83);
+        car.setCarMaxMileage(21);
+        car.setCarFuelType(1);
+        car.setUserCarModelId(3);
+        car.setDevice(7);
         return dataProvider.createGarage(car);
     }
 

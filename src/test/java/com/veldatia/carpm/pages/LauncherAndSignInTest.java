@@ -117,6 +117,7 @@ public class LauncherAndSignInTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.button_google_sign_in).performClick();
         Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"7\",\"email\":\"" + email
                 + "\",\"serverAuthCode\":\"" + email + "\",\"expirationTime\":9999999999,"
                 + "\"obfuscatedIdentifier\":\"7\",\"grantedScopes\":[\"email\"]}");
