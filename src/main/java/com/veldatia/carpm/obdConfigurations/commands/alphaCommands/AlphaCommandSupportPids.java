@@ -178,23 +178,23 @@ public class AlphaCommandSupportPids extends ObdCommand {
                     } else if (toHexString1.equals("0106")) {
                         ObdConnection.addmPrimarySlowCommand(new FuelTrim(
                                 "0106",
-                                "SHORT_TERM_BANK_1",
-                                "Short Term Bank 1"));
+                                "Short Term Bank 1",
+                                "SHORT_TERM_BANK_1"));
 
                     } else if (toHexString1.equals("0107")) {
                         ObdConnection.addmPrimarySlowCommand(new FuelTrim(
                                 "0107",
-                                "LONG_TERM_BANK_1", "Long Term Bank 1"));
+                                "Long Term Bank 1", "LONG_TERM_BANK_1"));
 
                     } else if (toHexString1.equals("0108")) {
                         ObdConnection.addmPrimarySlowCommand(new FuelTrim(
                                 "0108",
-                                "SHORT_TERM_BANK_2", "Short Term Bank 2"));
+                                "Short Term Bank 2", "SHORT_TERM_BANK_2"));
 
                     } else if (toHexString1.equals("0109")) {
                         ObdConnection.addmPrimarySlowCommand(new FuelTrim(
                                 "0109",
-                                "LONG_TERM_BANK_2", "Long Term Bank 2"));
+                                "Long Term Bank 2", "LONG_TERM_BANK_2"));
 
                     } else if (toHexString1.equals("0111")) {
                         ObdConnection.addmPrimarySlowCommand(new ThrottlePosition());

@@ -9,7 +9,7 @@ import com.veldatia.carpm.obdConfigurations.commands.ObdProtocolCommand;
  */
 public class BatteryVoltage extends ObdProtocolCommand {
 
-	private String voltage = null;
+	private static String voltage = null;
 	private static final String  COMMAND_STRING = "AT RV";
 
 	/**
@@ -36,6 +36,11 @@ public class BatteryVoltage extends ObdProtocolCommand {
 	/** {@inheritDoc} */
 	@Override
 	public String getCalculatedResult() {
+		return voltage;
+	}
+
+	@Override
+	public String getDisplayResult() {
 		return voltage;
 	}
 

@@ -59,13 +59,13 @@ public class PendingTroubleCodes extends ObdCommand {
 		working = working.replaceAll(".:","");
 		int workingLength = working.length();
         
-        //skip anything before the first "43" in the response.
+        //skip anything before the first "47" in the response.
 		char[] charArray = working.toCharArray();
-        // Keeps the text from the first '4','3' pair onward; if there is no such pair, working is
+        // Keeps the text from the first '4','7' pair onward; if there is no such pair, working is
         // unchanged.
         for(int i = 0; i < workingLength; i++){
-            if(charArray[i] == ('4') && ( i+1 < workingLength && charArray[i+1] == ('3'))){
-                working = working.substring(i, workingLength - 1);
+            if(charArray[i] == ('4') && ( i+1 < workingLength && charArray[i+1] == ('7'))){
+                working = working.substring(i, workingLength);
                 break;
             }
         }

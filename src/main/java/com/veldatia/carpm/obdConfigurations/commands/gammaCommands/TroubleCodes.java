@@ -64,7 +64,7 @@ public class TroubleCodes extends ObdCommand {
 				if (i + 1 < length) {
 					if (c[i + 1] == '3') {
 
-						workingData =data2.substring(i, length-1);
+						workingData =data2.substring(i, length);
 						
 						break;
 
@@ -102,8 +102,9 @@ public class TroubleCodes extends ObdCommand {
 					if (dtc.equals("P0000")) {
 						count = count + 3;
 					} else if (dtc.equals("P0311")) {
+						count = count + 3;
 					} else if (dtc.equals("P0711")) {
-
+						count = count + 3;
 					} else {
 						// Codes are joined with '\n', with no leading or trailing newline.
 						if (this.codes.length() == 0) {

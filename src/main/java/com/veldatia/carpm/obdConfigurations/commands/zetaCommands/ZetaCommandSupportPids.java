@@ -24,16 +24,16 @@ public class ZetaCommandSupportPids extends  ObdCommand {
 		String c1 = Integer.toHexString(c);
 		String d1 = Integer.toHexString(d);
 		
-		if(a1.matches("[0-9]")){
+		if(a1.matches("[0-9a-f]")){
 			a1 = "0"  + a1;
 		}
-		if(b1.matches("[0-9]")){
+		if(b1.matches("[0-9a-f]")){
 			b1 = "0"  + b1;
 		}
-		if(c1.matches("[0-9]")){
+		if(c1.matches("[0-9a-f]")){
 			c1 = "0"  + c1;
 		}
-		if(d1.matches("[0-9]")){
+		if(d1.matches("[0-9a-f]")){
 			d1 = "0"  + d1;
 		}
 		String workingData = a1 + b1 + c1 + d1;

@@ -74,7 +74,6 @@ public class TimingAdvanced extends ObdCommand {
 
     @Override
     public String getDisplayResult() {
-        // No display text is provided. Callers must handle null.
-        return null;
+        return String.format(Locale.getDefault(), "%.1f", percent);
     }
 }

@@ -3,6 +3,8 @@ package com.veldatia.carpm.obdConfigurations.commands.alphaCommands.fuel;
 import com.veldatia.carpm.obdConfigurations.commands.ObdCommand;
 
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * One class serves several trim readings, and the caller supplies the command, the display name
@@ -10,7 +12,8 @@ import java.util.Locale;
  */
 public class FuelTrim extends ObdCommand {
 
-	private static float percent = 0;
+	// static so fresh instances show the last reading, kept per PID
+	private static final Map<String, Float> percents = new ConcurrentHashMap<>();
 	private final String name;
 	private final String codeName;
 
@@ -31,7 +34,7 @@ public class FuelTrim extends ObdCommand {
 
 	@Override
 	protected void performCalculations() {
-		percent = prepareTempValue(buffer.get(2));
+		percents.put(cmd, prepareTempValue(buffer.get(2)));
 	}
 
 	@Override
@@ -46,12 +49,17 @@ public class FuelTrim extends ObdCommand {
 
 	@Override
 	public void clearValue() {
-		percent = 0;
+		percents.remove(cmd);
+	}
+
+	private float percent() {
+		Float percent = percents.get(cmd);
+		return percent == null ? 0 : percent;
 	}
 
 	@Override
 	public String getFormattedResult() {
-		return String.format(Locale.getDefault(), "%.1f%s", percent,
+		return String.format(Locale.getDefault(), "%.1f%s", percent(),
 				getResultUnit());
 	}
 
@@ -62,11 +70,11 @@ public class FuelTrim extends ObdCommand {
 
 	@Override
 	public String getCalculatedResult() {
-		return String.valueOf(percent);
+		return String.valueOf(percent());
 	}
 
 	@Override
 	public String getDisplayResult() {
-		return String.format(Locale.getDefault(), "%.1f", percent);
+		return String.format(Locale.getDefault(), "%.1f", percent());
 	}
 }

@@ -3,6 +3,8 @@ package com.veldatia.carpm.obdConfigurations.commands.alphaCommands.pressure;
 import com.veldatia.carpm.obdConfigurations.commands.ObdCommand;
 
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * <p>Base class for pressure commands; by default the pressure is the third
@@ -11,7 +13,8 @@ import java.util.Locale;
  */
 public abstract class PressureCommands extends ObdCommand {
 
-	private static int pressure = 0;
+	// static so fresh instances show the last reading, kept per PID
+	private static final Map<String, Integer> pressures = new ConcurrentHashMap<>();
 
 	PressureCommands(String command) {
 		super(command);
@@ -27,24 +30,29 @@ public abstract class PressureCommands extends ObdCommand {
 	@Override
 	protected void performCalculations() {
 		// ignore first two bytes of the response
-		pressure = preparePressureValue();
+		pressures.put(cmd, preparePressureValue());
+	}
+
+	private int pressure() {
+		Integer pressure = pressures.get(cmd);
+		return pressure == null ? 0 : pressure;
 	}
 
 	@Override
 	public String getFormattedResult() {
 		// Formats using the device locale, with the unit appended directly and no space, for
 		// example "35kPa".
-		return String.format(Locale.getDefault(), "%d%s", pressure, getResultUnit());
+		return String.format(Locale.getDefault(), "%d%s", pressure(), getResultUnit());
 	}
 
 	@Override
 	public String getCalculatedResult() {
-		return String.valueOf(pressure);
+		return String.valueOf(pressure());
 	}
 
 	@Override
 	public String getDisplayResult() {
-		return String.format(Locale.getDefault(), "%d", pressure);
+		return String.format(Locale.getDefault(), "%d", pressure());
 		}
 
 	@Override
@@ -56,6 +64,6 @@ public abstract class PressureCommands extends ObdCommand {
 	 * Results read after this and before the next calculation show "0".
 	 */
 	@Override public void clearValue() {
-		pressure = 0;
+		pressures.remove(cmd);
 	}
 }
