@@ -53,6 +53,10 @@ public class DataProviderTest {
         car.setCarFuelType(1);
         car.setUserCarModelId(3);
         car.setDevice(7);
+        car.setCarDefault(0);
+        car.setCarAgeYears(0);
+        car.setCarAgeMonths(0);
+        car.setCarOdoReading(0);
         return dataProvider.createGarage(car);
     }
 
