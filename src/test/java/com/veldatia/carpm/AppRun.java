@@ -8,11 +8,14 @@ import android.os.Looper;
 import com.veldatia.carpm.apiCalls.login.LoginResponse;
 import com.veldatia.carpm.apiCalls.login.PostSignupData;
 import com.veldatia.carpm.apiCalls.login.SignupService;
+import com.veldatia.carpm.dataContracts.GarageContract;
 import com.veldatia.carpm.database.DataProvider;
 import com.veldatia.carpm.helper.RetrofitService;
 import com.veldatia.carpm.helper.SessionManager;
 import com.veldatia.carpm.host.BackendServer;
+import com.veldatia.carpm.services.UpdateDataTaskService;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -31,7 +34,8 @@ public final class AppRun {
     /** Starts the stand-in backend once for the whole run and points the app at it. */
     public static synchronized String backend() throws IOException {
         if (System.getProperty("carpm.api.url") == null) {
-            String url = BackendServer.start(0).url();
+            server = BackendServer.start(0);
+            String url = server.url();
             System.setProperty("carpm.api.url", url);
             System.setProperty("carpm.image.url", url);
         }
@@ -74,5 +78,44 @@ public final class AppRun {
         new SessionManager(RuntimeEnvironment.getApplication()).createLoginSession(user.getId(), user.getName(),
                 user.getEmail(), user.getAuthenticationToken(), user.getProductId());
         return user;
+    }
+
+    /** The stand-in backend, once {@link #backend()} has started it. */
+    public static BackendServer server;
+
+    /** Adds a car to the signed-in user's garage as its default, as adding the first car does. */
+    public static int addCar(String license) {
+        GarageContract car = new GarageContract();
+        car.setCarName("Aurel Breeze");
+        car.setCarModelName("Breeze 1.2 Petrol");
+        car.setCarLicense(license);
+        car.setCarModelId(1);
+        car.setCarEd(1.2f);
+        car.setCarMaxRpm(6000);
+        car.setCarMaxPower(83);
+        car.setCarMaxMileage(21);
+        car.setCarFuelType(1);
+        car.setCarAvatar(System.getProperty("carpm.image.url") + "avatars/1.png");
+        car.setUserCarModelId(1);
+        car.setDevice(7);
+        car.setCarDefault(1);
+        car.setCarAgeYears(0);
+        car.setCarAgeMonths(0);
+        car.setCarOdoReading(0);
+        DataProvider dataProvider = DataProvider.getInstance(RuntimeEnvironment.getApplication());
+        int garageId = dataProvider.createGarage(car);
+        dataProvider.setDefaultCar(garageId);
+        new SessionManager(RuntimeEnvironment.getApplication()).setKeyIsGarage(true);
+        return garageId;
+    }
+
+    /** Runs a task the app scheduled, built from the service start it recorded, and waits for it to end. */
+    public static void runTask(Intent start) throws Exception {
+        Robolectric.buildService(UpdateDataTaskService.class, start).create().startCommand(0, 1);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals(start.getStringExtra("tag"))) {
+                thread.join(10000);
+            }
+        }
     }
 }

@@ -421,6 +421,11 @@ public class BackendServer {
         return userCar;
     }
 
+    /** What has been posted to the path so far. */
+    public synchronized List<JsonObject> posted(String path) {
+        return new ArrayList<>(rows(path));
+    }
+
     private List<JsonObject> rows(String path) {
         return rows.computeIfAbsent(path, k -> new ArrayList<>());
     }
