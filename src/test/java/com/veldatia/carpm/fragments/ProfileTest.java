@@ -92,9 +92,9 @@ public class ProfileTest {
         AppRun.await(() -> score.getText().toString().equals("Your score: 90"));
         assertEquals("Tara", ((TextView) main.findViewById(R.id.profile_header_title)).getText().toString());
         assertEquals(1800, (int) session.getKeyDrivingTime());
-        assertEquals(6, AppRun.await(() -> ((ImageView) main.findViewById(R.id.profile_header_image)).getDrawable()
-                instanceof BitmapDrawable ? ((BitmapDrawable) ((ImageView) main.findViewById(R.id.profile_header_image))
-                .getDrawable()).getBitmap().getWidth() : null).intValue());
+        ImageView photo = main.findViewById(R.id.profile_header_image);
+        AppRun.await(() -> photo.getDrawable() instanceof BitmapDrawable);
+        assertEquals(6, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
         assertEquals(1, ((RecyclerView) main.findViewById(R.id.reco_list)).getAdapter().getItemCount());
         assertEquals(2, ((RecyclerView) main.findViewById(R.id.position_items_list)).getAdapter().getItemCount());
         LeaderboardContract mine = DataProvider.getInstance(main).readLeaderboard().get(0);
