@@ -31,7 +31,8 @@ public final class AppRun {
     /** Starts the stand-in backend once for the whole run and points the app at it. */
     public static synchronized String backend() throws IOException {
         if (System.getProperty("carpm.api.url") == null) {
-            String url = BackendServer.start(0).url();
+            server = BackendServer.start(0);
+            String url = server.url();
             System.setProperty("carpm.api.url", url);
             System.setProperty("carpm.image.url", url);
         }
@@ -75,4 +76,7 @@ public final class AppRun {
                 user.getEmail(), user.getAuthenticationToken(), user.getProductId());
         return user;
     }
+
+    /** The stand-in backend that {@link #backend()} started. */
+    public static BackendServer server;
 }

@@ -74,6 +74,11 @@ public class BackendServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
+    /** The rows posted to a path, e.g. "/car_insurances", for a run to look at. */
+    public synchronized List<JsonObject> posted(String path) {
+        return new ArrayList<>(rows(path));
+    }
+
     public void stop() {
         server.stop(0);
     }

@@ -450,7 +450,7 @@ public class GarageDetailsActivity extends AppCompatActivity implements AppBarLa
                     // so the picker is seeded from the current calendar instead.
                     if (mDay.equals(getString(R.string.hint_day))) {
                         Calendar calendar = Calendar.getInstance();
-                        mGarageInsuranceDatePicker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE));
+                        mGarageInsuranceDatePicker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
                     } else {
                         String mMonth = String.valueOf(mGarageInsuranceMonth.getText());
                         String mYear = String.valueOf(mGarageInsuranceYear.getText());
@@ -530,7 +530,7 @@ public class GarageDetailsActivity extends AppCompatActivity implements AppBarLa
                     String mDay = String.valueOf(mGarageServiceDay.getText());
                     if (mDay.equals(getString(R.string.hint_day))) {
                         Calendar calendar = Calendar.getInstance();
-                        mGarageServiceDatePicker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE));
+                        mGarageServiceDatePicker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
                     } else {
                         String mMonth = String.valueOf(mGarageServiceMonth.getText());
                         String mYear = String.valueOf(mGarageServiceYear.getText());
