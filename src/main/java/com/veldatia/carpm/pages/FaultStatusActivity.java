@@ -38,6 +38,7 @@ import com.veldatia.carpm.obdConfigurations.commands.ObdCommand;
 import com.veldatia.carpm.obdConfigurations.commands.alphaCommands.AlphaCommandPid;
 import com.veldatia.carpm.obdConfigurations.commands.configCommands.BatteryVoltage;
 import com.veldatia.carpm.obdConfigurations.commands.configCommands.EchoOff;
+import com.veldatia.carpm.obdConfigurations.commands.configCommands.FindProtocolNumber;
 import com.veldatia.carpm.obdConfigurations.commands.configCommands.HeadersOff;
 import com.veldatia.carpm.obdConfigurations.commands.configCommands.LineFeedOff;
 import com.veldatia.carpm.obdConfigurations.commands.configCommands.Reset;
@@ -296,7 +297,6 @@ public class FaultStatusActivity extends AppCompatActivity {
                     // The response is reset on every pass, so only the last attempt decides
                     // between 200 and 300.
                     response = 200;
-                    socket = null;
                     codesDone = true;
 
                     if (!connectionSuccess) {
@@ -381,14 +381,19 @@ public class FaultStatusActivity extends AppCompatActivity {
                             SpacesOff spacesOffRepeat = new SpacesOff();
                             spacesOffRepeat.run(socket.getInputStream(), socket.getOutputStream());
 
+                            //--- fetch the car battery voltage, which the adapter gives with the ignition off ---//
+                            BatteryVoltage modifiedBatteryVoltage = new BatteryVoltage();
+                            modifiedBatteryVoltage.run(socket.getInputStream(), socket.getOutputStream());
+                            this.mHelper.setBatteryVoltage(modifiedBatteryVoltage.getCalculatedResult());
+
                             //--- fetch the monitor (pids) supported ----//
                             AlphaCommandPid alphaCommandPid = new AlphaCommandPid("0101");
                             alphaCommandPid.run(socket.getInputStream(), socket.getOutputStream());
 
-                            //--- fetch the car battery voltage ---//
-                            BatteryVoltage modifiedBatteryVoltage = new BatteryVoltage();
-                            modifiedBatteryVoltage.run(socket.getInputStream(), socket.getOutputStream());
-                            this.mHelper.setBatteryVoltage(modifiedBatteryVoltage.getCalculatedResult());
+                            //--- the protocol found decides how the codes are parsed ---//
+                            FindProtocolNumber findProtocolNumber = new FindProtocolNumber();
+                            findProtocolNumber.run(socket.getInputStream(), socket.getOutputStream());
+                            ObdConnection.setmProtocolNumber(findProtocolNumber.getCalculatedResult());
                         } catch (NoDataException nde) {
                             nde.printStackTrace();
                         } catch (MisunderstoodCommandException mce) {
@@ -473,14 +478,9 @@ public class FaultStatusActivity extends AppCompatActivity {
                         String pendingFaultCodes = this.mHelper.getPendingFaultCodes();
 
                         // process fault and pending fault codes
-                        if (faultCodes != null || pendingFaultCodes != null) {
-                            if (faultCodes != null && !faultCodes.isEmpty()) {
-                                FetchFaultDataTask fetchFaultDataTask = new FetchFaultDataTask(faultCodes, null);
-                                fetchFaultDataTask.execute();
-                            } else if (pendingFaultCodes != null && !pendingFaultCodes.isEmpty()) {
-                                FetchFaultDataTask fetchFaultDataTask = new FetchFaultDataTask(null, pendingFaultCodes);
-                                fetchFaultDataTask.execute();
-                            }
+                        if ((faultCodes != null && !faultCodes.isEmpty()) || (pendingFaultCodes != null && !pendingFaultCodes.isEmpty())) {
+                            FetchFaultDataTask fetchFaultDataTask = new FetchFaultDataTask(faultCodes, pendingFaultCodes);
+                            fetchFaultDataTask.execute();
                         } else {
                             dismissProgressDialog();
                             noFaultsData();

@@ -16,20 +16,20 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.AutoCompleteTextView;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.veldatia.carpm.AppRun;
+import com.veldatia.carpm.GlobalApplication;
 import com.veldatia.carpm.MainActivity;
 import com.veldatia.carpm.R;
 import com.veldatia.carpm.apiCalls.garage.GarageService;
 import com.veldatia.carpm.apiCalls.garage.UserCarModel;
-import com.veldatia.carpm.apiCalls.login.LoginResponse;
 import com.veldatia.carpm.dataContracts.GarageContract;
 import com.veldatia.carpm.database.DataProvider;
 import com.veldatia.carpm.helper.RetrofitService;
@@ -41,14 +41,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.List;
 
+/** Adding a car, the garage tab and car details, as a new user meets them against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class GarageJobsTest {
 
@@ -57,7 +58,6 @@ public class GarageJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         AppRun.reset();
         AppRun.backend();
         session = new SessionManager(RuntimeEnvironment.getApplication());
@@ -71,7 +71,7 @@ public class GarageJobsTest {
     private static void pick(AutoCompleteTextView field, String item) throws Exception {
         await(field::isEnabled);
         field.showDropDown();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         ListAdapter items = field.getAdapter();
         for (int i = 0; i < items.getCount(); i++) {
             if (item.equals(items.getItem(i))) {
@@ -94,6 +94,39 @@ public class GarageJobsTest {
     private List<UserCarModel> carsOnBackend() throws Exception {
         return RetrofitService.createService(GarageService.class, session.getKeyEmail(), session.getKeyAuthToken())
                 .getGarageHistory().execute().body().getUserCarModels();
+    }
+
+    /** The text of the snackbar a screen shows, once it shows one. */
+    static String snackbar(android.app.Activity screen) throws Exception {
+        return await(() -> {
+            TextView text = screen.findViewById(android.support.design.R.id.snackbar_text);
+            return text == null ? null : text.getText().toString();
+        });
+    }
+
+    private static void yes() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** A new user's first car, added on the add-car screen the launcher opens; gives the MainActivity start. */
+    static Intent firstCar(String email) throws Exception {
+        AppRun.signIn("Driver", email);
+        addCar(addCarScreen(new Intent().putExtra("initial_car", 1)), R.id.button_diesel, "Aurel", "Aurel Ridge",
+                "Ridge 2.2 Diesel", "KA05MN2024");
+        return nextActivity();
+    }
+
+    private static MainActivity userWithFirstCar(String email) throws Exception {
+        return Robolectric.buildActivity(MainActivity.class, firstCar(email)).setup().get();
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
@@ -123,30 +156,9 @@ public class GarageJobsTest {
         assertFalse(session.getKeyIsLogin());
     }
 
-    /** The text of the snackbar a screen shows, once it shows one. */
-    static String snackbar(android.app.Activity screen) throws Exception {
-        return await(() -> {
-            TextView text = screen.findViewById(android.support.design.R.id.snackbar_text);
-            return text == null ? null : text.getText().toString();
-        });
-    }
-
-    private static void yes() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    /** A new user's first car, added on the add-car screen the launcher opens; MainActivity comes next. */
-    static ActivityController<MainActivity> userWithFirstCar(String email) throws Exception {
-        AppRun.signIn("Driver", email);
-        addCar(addCarScreen(new Intent().putExtra("initial_car", 1)), R.id.button_diesel, "Aurel", "Aurel Ridge",
-                "Ridge 2.2 Diesel", "KA05MN2024");
-        return Robolectric.buildActivity(MainActivity.class, nextActivity()).setup();
-    }
-
     @Test
     public void garageTabAddsTicksAndRemovesCars() throws Exception {
-        ActivityController<MainActivity> controller = userWithFirstCar("garage@example.org");
-        MainActivity main = controller.get();
+        MainActivity main = userWithFirstCar("garage@example.org");
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = main.findViewById(R.id.garage_list);
@@ -170,6 +182,8 @@ public class GarageJobsTest {
         GarageContract first = db.readDefaultCarFromGarage();
         assertEquals("KA05MN2024", first.getCarLicense());
         assertEquals(carsOnBackend().get(0).getId(), session.getKeyUserCarModelId());
+        assertEquals(first.getId(), ((GarageContract) ReflectionHelpers.getField(
+                GlobalApplication.getSingleton().getObdConnection(), "mGarageContract")).getId());
         Intent btr = null;
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
             btr = i;
@@ -196,13 +210,9 @@ public class GarageJobsTest {
                 shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void carDetailsAreEditedStoredAndPosted() throws Exception {
-        MainActivity main = userWithFirstCar("details@example.org").get();
+        MainActivity main = userWithFirstCar("details@example.org");
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
         RecyclerView list = main.findViewById(R.id.garage_list);
         row(list, 0).findViewById(R.id.button_car_details).performClick();
@@ -259,10 +269,5 @@ public class GarageJobsTest {
         details.onBackPressed();
         shadowOf(main).receiveResult(open, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
         assertTrue(((TextView) row(list, 0).findViewById(R.id.car_model_name)).getText().toString().endsWith("KA05MN2025"));
-    }
-
-    private static View row(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
