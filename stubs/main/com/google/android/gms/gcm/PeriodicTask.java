@@ -5,33 +5,13 @@ package com.google.android.gms.gcm;
 public class PeriodicTask extends Task {
 
     private PeriodicTask(Builder builder) {
-        super(builder.service, builder.tag, null);
+        super(builder);
     }
 
     /** The task runs once when scheduled; it is not repeated. */
-    public static class Builder {
-        private Class<? extends GcmTaskService> service;
-        private String tag;
-
-        public Builder setService(Class<? extends GcmTaskService> service) {
-            this.service = service;
-            return this;
-        }
-
-        public Builder setTag(String tag) {
-            this.tag = tag;
-            return this;
-        }
+    public static class Builder extends Task.Builder<Builder> {
 
         public Builder setPeriod(long periodSeconds) {
-            return this;
-        }
-
-        public Builder setRequiredNetwork(int requiredNetworkState) {
-            return this;
-        }
-
-        public Builder setRequiresCharging(boolean requiresCharging) {
             return this;
         }
 

@@ -12,9 +12,44 @@ public abstract class Task {
     final String tag;
     final Bundle extras;
 
-    Task(Class<? extends GcmTaskService> service, String tag, Bundle extras) {
-        this.service = service;
-        this.tag = tag;
-        this.extras = extras;
+    Task(Builder<?> builder) {
+        this.service = builder.service;
+        this.tag = builder.tag;
+        this.extras = builder.extras;
+    }
+
+    /** What both kinds of task are built with; network and charging needs are not waited for. */
+    public abstract static class Builder<B extends Builder<B>> {
+        Class<? extends GcmTaskService> service;
+        String tag;
+        Bundle extras;
+
+        public B setService(Class<? extends GcmTaskService> service) {
+            this.service = service;
+            return self();
+        }
+
+        public B setTag(String tag) {
+            this.tag = tag;
+            return self();
+        }
+
+        public B setExtras(Bundle extras) {
+            this.extras = extras;
+            return self();
+        }
+
+        public B setRequiredNetwork(int requiredNetworkState) {
+            return self();
+        }
+
+        public B setRequiresCharging(boolean requiresCharging) {
+            return self();
+        }
+
+        @SuppressWarnings("unchecked")
+        B self() {
+            return (B) this;
+        }
     }
 }
