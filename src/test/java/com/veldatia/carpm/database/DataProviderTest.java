@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.veldatia.carpm.AppRun;
 import com.veldatia.carpm.dataContracts.AlphaReadingsContract;
 import com.veldatia.carpm.dataContracts.FaultContract;
-import com.veldatia.carpm.dataContracts.GarageContract;
 import com.veldatia.carpm.dataContracts.LocationContract;
 import com.veldatia.carpm.dataContracts.ObdDeviceContract;
 import com.veldatia.carpm.dataContracts.TripContract;
@@ -32,32 +32,13 @@ public class DataProviderTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(DataProvider.class, "instance", null);
+        AppRun.reset();
         dataProvider = DataProvider.getInstance(RuntimeEnvironment.getApplication());
     }
 
     private long count(String table) {
         SQLiteDatabase db = ReflectionHelpers.getField(dataProvider, "db");
         return DatabaseUtils.queryNumEntries(db, table);
-    }
-
-    private int car(String name) {
-        GarageContract car = new GarageContract();
-        car.setCarName(name);
-        car.setCarLicense("KA-" + name);
-        car.setCarModelId(7);
-        car.setCarEd(1.2f);
-        car.setCarMaxRpm(6000);
-        car.setCarMaxPower(83);
-        car.setCarMaxMileage(21);
-        car.setCarFuelType(1);
-        car.setUserCarModelId(3);
-        car.setDevice(7);
-        car.setCarDefault(0);
-        car.setCarAgeYears(0);
-        car.setCarAgeMonths(0);
-        car.setCarOdoReading(0);
-        return dataProvider.createGarage(car);
     }
 
     private FaultContract fault(String code, int garageId) {
@@ -76,8 +57,8 @@ public class DataProviderTest {
 
     @Test
     public void garageKeepsOneDefaultCarAndDeletes() {
-        int first = car("Swift");
-        int second = car("City");
+        int first = AppRun.addCar("KA-Swift");
+        int second = AppRun.addCar("KA-City");
         dataProvider.setDefaultCar(first);
         dataProvider.setDefaultCar(second);
         assertEquals(second, dataProvider.readDefaultCarFromGarage().getId());
@@ -87,7 +68,7 @@ public class DataProviderTest {
 
     @Test
     public void faultsResolveUnlessStillPending() {
-        int garage = car("Swift");
+        int garage = AppRun.addCar("KA-Swift");
         dataProvider.storeFaults(new ArrayList<>(Arrays.asList(
                 fault("P0133", garage), fault("P0300", garage), fault("P0420", garage))));
         List<FaultContract> unresolved = dataProvider.readUnresolvedFaults(garage);
@@ -100,7 +81,7 @@ public class DataProviderTest {
 
     @Test
     public void syncedFaultsStayUntilTheServerResolvesThem() {
-        int garage = car("Swift");
+        int garage = AppRun.addCar("KA-Swift");
         dataProvider.storeFault(fault("P0133", garage));
         dataProvider.storeFault(fault("P0300", garage));
         List<FaultContract> faults = dataProvider.readFaultsOfTrip("2026-12-01", "2026-12-02");
