@@ -3,6 +3,8 @@ package com.veldatia.carpm;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.veldatia.carpm.apiCalls.login.LoginResponse;
@@ -17,6 +19,7 @@ import com.veldatia.carpm.services.UpdateDataTaskService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -111,11 +114,19 @@ public final class AppRun {
 
     /** Runs a task the app scheduled, built from the service start it recorded, and waits for it to end. */
     public static void runTask(Intent start) throws Exception {
-        Robolectric.buildService(UpdateDataTaskService.class, start).create().startCommand(0, 1);
+        ServiceController<UpdateDataTaskService> service =
+                Robolectric.buildService(UpdateDataTaskService.class, start).create().startCommand(0, 1);
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getName().equals(start.getStringExtra("tag"))) {
                 thread.join(10000);
             }
         }
+        service.destroy();
+    }
+
+    /** The number of rows a table of the app's database holds. */
+    public static long count(String table) {
+        SQLiteDatabase db = ReflectionHelpers.getField(DataProvider.getInstance(RuntimeEnvironment.getApplication()), "db");
+        return DatabaseUtils.queryNumEntries(db, table);
     }
 }

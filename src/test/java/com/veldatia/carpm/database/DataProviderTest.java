@@ -3,8 +3,6 @@ package com.veldatia.carpm.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.veldatia.carpm.AppRun;
 import com.veldatia.carpm.dataContracts.AlphaReadingsContract;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,11 +31,6 @@ public class DataProviderTest {
     public void setUp() {
         AppRun.reset();
         dataProvider = DataProvider.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    private long count(String table) {
-        SQLiteDatabase db = ReflectionHelpers.getField(dataProvider, "db");
-        return DatabaseUtils.queryNumEntries(db, table);
     }
 
     private FaultContract fault(String code, int garageId) {
@@ -93,7 +85,7 @@ public class DataProviderTest {
         dataProvider.resolveClientFaultCodes(faults.subList(0, 1), "2026-12-02T10:00:00.000+0000");
         dataProvider.resolveServerFaultCode(faults.get(0));
         dataProvider.deleteSyncedFaults();
-        assertEquals(1, count("FaultRecords"));
+        assertEquals(1, AppRun.count("FaultRecords"));
         assertEquals("P0300", dataProvider.readUnresolvedFaults().get(0).getCode());
     }
 
@@ -116,8 +108,8 @@ public class DataProviderTest {
         List<TripContract> latest = dataProvider.readFiveLatestTripRecords();
         assertEquals(5, latest.size());
         assertEquals(Integer.valueOf(140), latest.get(0).getId());
-        assertEquals(5, count("TripRecords"));
-        assertEquals(0, count("LocationRecords"));
+        assertEquals(5, AppRun.count("TripRecords"));
+        assertEquals(0, AppRun.count("LocationRecords"));
     }
 
     @Test
@@ -133,9 +125,9 @@ public class DataProviderTest {
         assertEquals(1, unsynced.size());
         dataProvider.syncAlphaReadings(unsynced);
         assertTrue(dataProvider.readUnsyncedAlphaReadings().isEmpty());
-        assertEquals(1, count("AlphaReadingRecords"));
+        assertEquals(1, AppRun.count("AlphaReadingRecords"));
         dataProvider.deleteSyncedAlphaReadings();
-        assertEquals(0, count("AlphaReadingRecords"));
+        assertEquals(0, AppRun.count("AlphaReadingRecords"));
     }
 
     @Test

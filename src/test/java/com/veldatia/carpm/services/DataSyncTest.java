@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -42,11 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.List;
@@ -118,26 +115,14 @@ public class DataSyncTest {
                 user.getAuthenticationToken()).postPrimaryReadings(post).execute();
     }
 
-    private long count(String table) {
-        return DatabaseUtils.queryNumEntries(ReflectionHelpers.getField(data, "db"), table);
-    }
-
     private void push(String key) {
         Robolectric.buildService(MyFirebaseMessagingService.class, new Intent().putExtra("key", key))
                 .create().startCommand(0, 1).destroy();
     }
 
-    /** Runs the task the app scheduled last, as GCM does: its service is started and its thread waited for. */
+    /** Runs the task the app scheduled last, as GCM does. */
     private void runScheduledTask() throws Exception {
-        Intent scheduled = shadowOf(app).getNextStartedService();
-        ServiceController<UpdateDataTaskService> service =
-                Robolectric.buildService(UpdateDataTaskService.class, scheduled).create().startCommand(0, 1);
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().equals(scheduled.getStringExtra("tag"))) {
-                thread.join(10000);
-            }
-        }
-        service.destroy();
+        AppRun.runTask(shadowOf(app).getNextStartedService());
     }
 
     @Test
@@ -177,7 +162,7 @@ public class DataSyncTest {
         assertNotNull(synced.getBackendId());
         for (String table : new String[]{"PrimaryReadingRecords", "AlphaReadingRecords", "BetaReadingRecords",
                 "IotaReadingRecords", "KappaReadingRecords", "ZetaReadingRecords"}) {
-            assertEquals(table, 0, count(table));
+            assertEquals(table, 0, AppRun.count(table));
         }
     }
 
@@ -190,7 +175,7 @@ public class DataSyncTest {
         runScheduledTask();
 
         assertTrue(data.readUnsyncedTrips().isEmpty());
-        assertEquals(0, count("PrimaryReadingRecords"));
+        assertEquals(0, AppRun.count("PrimaryReadingRecords"));
         assertEquals(422, post(at(9, 6)).code());
     }
 
@@ -233,7 +218,7 @@ public class DataSyncTest {
         assertEquals(1, network(ConnectivityManager.TYPE_WIFI));
         assertTrue(data.readUnsyncedTrips().isEmpty());
         // This upload cleans nothing up: the reading the backend had is gone, the other is synced.
-        assertEquals(1, count("PrimaryReadingRecords"));
+        assertEquals(1, AppRun.count("PrimaryReadingRecords"));
         assertTrue(data.readUnsyncedPrimaryReadingsOfTrip(at(10, 0), at(10, 30)).isEmpty());
 
         trip(11, 5);
