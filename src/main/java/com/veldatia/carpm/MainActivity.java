@@ -301,6 +301,9 @@ public class MainActivity extends AppCompatActivity implements GarageFragment.On
         mViewPager.setOffscreenPageLimit(4);
 
         mObdConnection = globalApplication.getObdConnection();
+        // A trip that ends while the screen is off or covered is still stored
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mStopServiceReceiver,
+                new IntentFilter(getString(R.string.key_stop_service)));
 
         // Reset to false first, so the bundle value wins only when the activity is being recreated
         // with saved state.
@@ -337,6 +340,7 @@ public class MainActivity extends AppCompatActivity implements GarageFragment.On
         if (mGoogleApiClient.isConnected() || mGoogleApiClient.isConnecting()) {
             mGoogleApiClient.disconnect();
         }
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mStopServiceReceiver);
         super.onDestroy();
     }
 
@@ -474,10 +478,8 @@ public class MainActivity extends AppCompatActivity implements GarageFragment.On
             startLocationUpdates();
         }
 
-        // Both receivers are registered in onResume and removed in onPause, so stop and badge
+        // The badge receiver is registered in onResume and removed in onPause, so badge
         // broadcasts are handled only while this screen is in the foreground.
-        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mStopServiceReceiver,
-                new IntentFilter(getString(R.string.key_stop_service)));
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mDisplayBadgeReceiver,
                 new IntentFilter(getString(R.string.key_display_badge)));
     }
@@ -500,7 +502,6 @@ public class MainActivity extends AppCompatActivity implements GarageFragment.On
     protected void onPause() {
         super.onPause();
         stopLocationUpdates();
-        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mStopServiceReceiver);
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mDisplayBadgeReceiver);
     }
 

@@ -271,10 +271,10 @@ public class ObdConnection {
 
         if ((fc == null) || fc.isEmpty() || fc.startsWith("7F") || fc.startsWith("7f")) {
             List<FaultContract> unresolvedFaultList = dataProvider.readUnresolvedFaults(mGarageContract.getId());
+            mFaultCodes = null;
             if (!unresolvedFaultList.isEmpty()) {
-                // fcRaw is dereferenced here, so whenever unresolved faults exist the raw entry
-                // must be present in the readings, even when the decoded entry is absent.
-                if (!fcRaw.equals(unresolvedFaultList.get(0).getRawCode())) {
+                // A failed 03 job leaves no raw entry, and then no record is stored.
+                if (fcRaw != null && !fcRaw.equals(unresolvedFaultList.get(0).getRawCode())) {
                     FaultContract faultContract = new FaultContract();
 
                     faultContract.setRawCode(fcRaw);
@@ -307,8 +307,9 @@ public class ObdConnection {
             List<FaultContract> unresolvedPendingFaultList =
                     dataProvider.readUnresolvedPendingFaults(mGarageContract.getId());
 
+            mPendingFaultCodes = null;
             if (!unresolvedPendingFaultList.isEmpty()) {
-                if (!pendingFcRaw.equals(unresolvedPendingFaultList.get(0).getRawCode())) {
+                if (pendingFcRaw != null && !pendingFcRaw.equals(unresolvedPendingFaultList.get(0).getRawCode())) {
                     FaultContract faultContract = new FaultContract();
 
                     faultContract.setRawCode(pendingFcRaw);
@@ -652,6 +653,17 @@ public class ObdConnection {
      * To avoid binder leak, ensure doUnbindService() is called after.
      */
     public void startObdLiveFeed() {
+        // Each feed finds its own commands and keeps only its own readings
+        mPrimarySlowCommands.clear();
+        mPrimaryFastCommands.clear();
+        mZetaCommands.clear();
+        mPrimarySlowReadings.clear();
+        mPrimaryFastReadings.clear();
+        mZetaReadings.clear();
+        mTotalPrimaryReadings = new ArrayList<>();
+        mTotalZetaReadings = new ArrayList<>();
+        mAvgFuelEconomy = 0;
+        mAvgCounter = 0;
         // Binds to our Service
         doBindService();
     }

@@ -7,13 +7,15 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * Stands in for an ELM327 v1.5 OBD-II adapter plugged into a car, as seen over its Bluetooth
- * serial link. It takes "\r"-terminated commands and answers the AT commands and the mode 01, 03
- * and 07 requests from the engine state a run sets, in the ELM327's format, each reply ending
+ * serial link. It takes "\r"-terminated commands and answers the AT commands and the mode 01, 03,
+ * 06 and 07 requests from the engine state a run sets, in the ELM327's format, each reply ending
  * with the '>' prompt. It echoes until AT E0, prints spaces until AT S0, answers NO DATA to what
  * it doesn't model, and answers every OBD request with {@link #error} when a run sets it.
  */
@@ -37,6 +39,8 @@ public class Elm327 {
     /** Codes such as "P0133". */
     public final List<String> storedCodes = new CopyOnWriteArrayList<>();
     public final List<String> pendingCodes = new CopyOnWriteArrayList<>();
+    /** Mode 06 on-board monitor results: monitor id (e.g. 0x01) to its test value. */
+    public final Map<Integer, Integer> monitors = new ConcurrentHashMap<>();
     /** The car's protocol, numbered as AT DPN gives it: 3 ISO 9141-2, 6 CAN 11/500, ... */
     public volatile int protocol = 6;
     /** When set, the reply to every OBD request, e.g. "NO DATA", "?", "UNABLE TO CONNECT". */
@@ -51,6 +55,16 @@ public class Elm327 {
             link.close();
         }
         return link = new Link();
+    }
+
+    /** Unplugs the adapter, as when the engine stops: its link drops and no new one opens. */
+    public synchronized void unplug() {
+        if (car == this) {
+            car = null;
+        }
+        if (link != null) {
+            link.close();
+        }
     }
 
     /** One Bluetooth connection: commands written to out are answered on in. */
@@ -130,12 +144,13 @@ public class Elm327 {
             return searching + codes(cmd.equals("03") ? 0x43 : 0x47,
                     cmd.equals("03") ? storedCodes : pendingCodes);
         }
-        int[] data = cmd.length() == 4 && cmd.startsWith("01") ? pid(Integer.parseInt(cmd.substring(2), 16)) : null;
+        int id = cmd.length() == 4 ? Integer.parseInt(cmd.substring(2), 16) : -1;
+        int[] data = id < 0 ? null : cmd.startsWith("01") ? pid(id) : cmd.startsWith("06") ? monitor(id) : null;
         if (data == null) {
             return searching + "NO DATA";
         }
         List<Integer> bytes = new ArrayList<>();
-        bytes.add(0x41);
+        bytes.add(0x40 + Integer.parseInt(cmd.substring(0, 2), 16));
         bytes.add(Integer.parseInt(cmd.substring(2), 16));
         for (int b : data) {
             bytes.add(b & 0xFF);
@@ -190,6 +205,21 @@ public class Elm327 {
             case 0x42: return word(Math.round(moduleVoltage * 1000));
             default: return null;
         }
+    }
+
+    /** Mode 06: the supported monitor bitmap of a range, or one test (id, unit, value, min, max). */
+    private int[] monitor(int id) {
+        if (id % 0x20 != 0) {
+            Integer value = monitors.get(id);
+            return value == null ? null : new int[]{1, 0x10, value >> 8, value, 0, 0, 0xFF, 0xFF};
+        }
+        long bits = 0;
+        for (int m : monitors.keySet()) {
+            if (m > id) {
+                bits |= 1L << Math.max(0, id + 0x20 - m);
+            }
+        }
+        return id == 0 || bits != 0 ? new int[]{(int) (bits >> 24), (int) (bits >> 16), (int) (bits >> 8), (int) bits} : null;
     }
 
     /** A support PID is answered when an earlier bitmap says so; PID 00 always is. */

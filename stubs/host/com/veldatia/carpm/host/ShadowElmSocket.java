@@ -16,7 +16,8 @@ import java.util.UUID;
 /**
  * Stands in for the Bluetooth RFCOMM link to the OBD-II adapter: the socket's streams lead to
  * the ELM327 stand-in ({@link Elm327#car}), from any thread, and each
- * createRfcommSocketToServiceRecord gives a new socket. Use with
+ * createRfcommSocketToServiceRecord gives a new socket. With no adapter in range
+ * ({@link Elm327#car} null) connect fails as a real socket's does. Use with
  * {@code @Config(shadows = {ShadowElmSocket.class, ShadowElmSocket.Device.class})}.
  */
 @Implements(BluetoothSocket.class)
@@ -26,7 +27,11 @@ public class ShadowElmSocket {
 
     @Implementation
     protected void connect() throws IOException {
-        link = Elm327.car.connect();
+        Elm327 car = Elm327.car;
+        if (car == null) {
+            throw new IOException("no adapter in range");
+        }
+        link = car.connect();
     }
 
     @Implementation
@@ -36,12 +41,19 @@ public class ShadowElmSocket {
 
     @Implementation
     protected InputStream getInputStream() throws IOException {
-        return link.in;
+        return link().in;
     }
 
     @Implementation
     protected OutputStream getOutputStream() throws IOException {
-        return link.out;
+        return link().out;
+    }
+
+    private Elm327.Link link() throws IOException {
+        if (link == null) {
+            throw new IOException("not connected");
+        }
+        return link;
     }
 
     @Implementation

@@ -2294,9 +2294,9 @@ public class DataProvider {
     }
 
     /**
-     * Fills only id and code; every other field keeps the FaultContract default. The cursor must
-     * contain both columns, since getColumnIndex returns -1 for a missing one and reading index -1
-     * throws.
+     * Fills only id, code and raw code; every other field keeps the FaultContract default. The
+     * cursor must contain these columns, since getColumnIndex returns -1 for a missing one and
+     * reading index -1 throws.
      */
     private FaultContract getFaultCodeFromCursor(Cursor cursor) {
         FaultContract faultContract = new FaultContract();
@@ -2304,6 +2304,7 @@ public class DataProvider {
         faultContract.setId(id);
         String code = cursor.getString(cursor.getColumnIndex("code"));
         faultContract.setCode(code);
+        faultContract.setRawCode(cursor.getString(cursor.getColumnIndex("raw_code")));
         return faultContract;
     }
 

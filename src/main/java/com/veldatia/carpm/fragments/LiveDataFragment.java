@@ -353,6 +353,7 @@ public class LiveDataFragment extends Fragment implements FragmentVisibleInterfa
                 if (paramChanged) {
                     List<ObdCommand> obdCommandList = sessionManager.getParams();
                     mLiveDataAdapter.updateCommands(obdCommandList);
+                    mLiveDataAdapter.notifyDataSetChanged();
                     mLiveRecyclerView.invalidate();
                 }
             }

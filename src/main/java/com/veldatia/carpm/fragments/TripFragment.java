@@ -77,6 +77,9 @@ public class TripFragment extends Fragment implements FragmentVisibleInterface {
     public BroadcastReceiver mUpdateTripReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // A stored trip ends the zero state
+            getView().findViewById(R.id.trip_zero_state_layout).setVisibility(View.GONE);
+            mTripRecyclerView.setVisibility(View.VISIBLE);
             // Fetch Trips from database
             if (mFetchTripsTask == null) {
                 mFetchTripsTask = new FetchTripsTask(mTripRecyclerView);
