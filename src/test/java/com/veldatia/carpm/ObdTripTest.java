@@ -29,8 +29,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.veldatia.carpm.apiCalls.location.LocationService;
@@ -170,6 +168,12 @@ public class ObdTripTest {
         }
     }
 
+    /** Waits out the config phase (its last command finds the protocol); only then may the clock run. */
+    private static void awaitConfig() throws Exception {
+        waitFor(() -> ObdConnection.getmProtocolName() != null);
+        Thread.sleep(300);
+    }
+
     /** Lets the live feed run its rounds for the given time. */
     private static void drive(int halfSeconds) throws Exception {
         for (int i = 0; i < halfSeconds; i++) {
@@ -296,8 +300,7 @@ public class ObdTripTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(garageId, shadowOf(screen).getResultIntent().getIntExtra("garage_id", 0));
         shadowOf(main).receiveResult(connect, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
-        waitFor(() -> ObdConnection.getmProtocolName() != null);
-        Thread.sleep(300);
+        awaitConfig();
         fetchReferenceData();
 
         // The grid follows the engine while the trip is recorded, faults included
@@ -350,6 +353,8 @@ public class ObdTripTest {
         car.error = "NO DATA";
         drive(4);
         car.error = null;
+        drive(4);
+        assertEquals("P0133", connection.mFaultCodes);
         car.storedCodes.clear();
         car.pendingCodes.clear();
         drive(6);
@@ -390,13 +395,11 @@ public class ObdTripTest {
         shadowOf(main).clearNextStartedActivities();
         tripList.getChildAt(0).findViewById(R.id.card_trip).performClick();
         TripDetailsActivity details = start(TripDetailsActivity.class, shadowOf(main).getNextStartedActivity()).get();
-        GoogleMap map = ReflectionHelpers.getField(details, "mMap");
-        waitFor(() -> !map.getMarkers().isEmpty());
+        waitFor(() -> shows(details, R.string.text_error_loading_map));
         assertEquals("60 Km/H", text(details, R.id.trip_max_speed_value));
         assertEquals("2000", text(details, R.id.trip_peak_rpm_value));
         assertEquals("MG Road, ", text(details, R.id.trip_end_address));
         assertEquals(String.valueOf(trip.getDrivingScore()), text(details, R.id.trip_driving_score_value));
-        assertTrue(shows(details, R.string.text_error_loading_map));
     }
 
     /** The first feed on the app's shared connection, from a failed try to a stop by the user. */
@@ -420,8 +423,7 @@ public class ObdTripTest {
         screen.findViewById(R.id.button_connect_device).performClick();
         waitFor(screen::isFinishing);
         controller.pause().stop().destroy();
-        waitFor(() -> ObdConnection.getmProtocolName() != null);
-        Thread.sleep(300);
+        awaitConfig();
         fetchReferenceData();
         car.rpm = 1500;
         car.speed = 30;
@@ -466,8 +468,7 @@ public class ObdTripTest {
         bond(screen, newAdapter);
         waitFor(screen::isFinishing);
         assertEquals(added, shadowOf(screen).getResultIntent().getIntExtra("garage_id", 0));
-        waitFor(() -> ObdConnection.getmProtocolName() != null);
-        Thread.sleep(300);
+        awaitConfig();
         drive(6);
         assertEquals(commands, slowCommands());
         car.unplug();
@@ -530,8 +531,13 @@ public class ObdTripTest {
         list.getChildAt(1).findViewById(R.id.card_trip).performClick();
         TripDetailsActivity details = start(TripDetailsActivity.class, shadowOf(main).getNextStartedActivity()).get();
         waitFor(() -> shows(details, R.string.text_error_loading_map));
-        assertEquals("15.0 Km", text(details, R.id.trip_distance_value));
-        assertEquals("30m", text(details, R.id.trip_time_value));
+        List<String> figures = new ArrayList<>();
+        for (int id : new int[]{R.id.trip_distance_value, R.id.trip_time_value, R.id.trip_avg_speed_value,
+                R.id.trip_max_speed_value, R.id.trip_peak_rpm_value, R.id.trip_fuel_economy_value,
+                R.id.trip_fuel_consumed_value, R.id.trip_driving_score_value}) {
+            figures.add(text(details, id));
+        }
+        assertEquals(Arrays.asList("15.0 Km", "30m", "36.0 Km/H", "80 Km/H", "3000", "16.0 Km/L", "2.0 L", "66"), figures);
         assertEquals(3, db.readLatLngFromTrip("2026-12-06T10:00:00.000+0000", "2026-12-06T10:30:00.000+0000").size());
     }
 }
