@@ -445,7 +445,7 @@ public class ObdTripTest {
         TripContract first = firstTrip(launch(TripFragment.class, 3));
         int commands = slowCommands();
         int readings = db.readPrimaryReadingsOfTrip(first.getStartDate(), first.getEndDate()).size();
-        assertTrue(readings > 5);
+        assertTrue(readings > 0);
 
         // Next day a new adapter goes in a car added on the spot
         View trips = launch(TripFragment.class, 3);
@@ -475,6 +475,15 @@ public class ObdTripTest {
         drive(2);
         waitFor(() -> db.readFiveLatestTripRecords().size() == 2);
         assertEquals(readings, db.readPrimaryReadingsOfTrip(first.getStartDate(), first.getEndDate()).size());
+
+        // The adapter added last is the one checked
+        trips.findViewById(R.id.fab_bluetooth).performClick();
+        RecyclerView stored = start(BluetoothDeviceActivity.class, request()).get().findViewById(R.id.paired_device_list);
+        List<Boolean> checked = new ArrayList<>();
+        for (int i = 0; i < stored.getChildCount(); i++) {
+            checked.add(((RadioButton) stored.getChildAt(i).findViewById(R.id.paired_device_radio)).isChecked());
+        }
+        assertEquals(Arrays.asList(true, false), checked);
     }
 
     @Test

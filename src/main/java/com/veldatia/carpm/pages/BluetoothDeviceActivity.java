@@ -383,6 +383,7 @@ public class BluetoothDeviceActivity extends AppCompatActivity implements View.O
             // The device is stored before the simulated click, so onClick now finds a garage id.
             // It then connects, or returns the device if the connection type is 2.
             dataProvider.storeObdDevice(deviceContract);
+            dataProvider.updatePrimaryObdDevice(deviceContract);
 
             // Set primary selected device
             mPrimarySelectedDevice = deviceContract;
