@@ -240,6 +240,7 @@ public class ObdTripTest {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
+    /** Fixes as the fused provider hands them to the receiver that MainActivity's request names. */
     private static void points(double... latLng) {
         List<Location> locations = new ArrayList<>();
         for (int i = 0; i < latLng.length; i += 2) {
