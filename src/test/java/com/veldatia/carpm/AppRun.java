@@ -45,9 +45,10 @@ public final class AppRun {
         return System.getProperty("carpm.api.url");
     }
 
-    /** Forgets the database handle of an earlier test's app. */
+    /** Forgets the database handle and the bitmaps of an earlier test's app. */
     public static void reset() {
         ReflectionHelpers.setStaticField(DataProvider.class, "instance", null);
+        ReflectionHelpers.setStaticField(LoadBitmap.class, "mMemoryCache", null);
     }
 
     /** Runs the main looper until the condition gives a value, for at most ten seconds. */
