@@ -87,11 +87,12 @@ public final class AppRun {
     /** The stand-in backend, once {@link #backend()} has started it. */
     public static BackendServer server;
 
-    /** Adds a car to the signed-in user's garage as its default, as adding the first car does. */
-    public static int addCar(String license) {
+    /** A car of the stand-in catalogue's first model, with every column the garage stores. */
+    public static GarageContract car(String name, String license, int userCarModelId) {
         GarageContract car = new GarageContract();
-        car.setCarName("Aurel Breeze");
+        car.setCarName(name);
         car.setCarModelName("Breeze 1.2 Petrol");
+        car.setCarFuel("Petrol");
         car.setCarLicense(license);
         car.setCarModelId(1);
         car.setCarEd(1.2f);
@@ -100,14 +101,19 @@ public final class AppRun {
         car.setCarMaxMileage(21);
         car.setCarFuelType(1);
         car.setCarAvatar(System.getProperty("carpm.image.url") + "avatars/1.png");
-        car.setUserCarModelId(1);
+        car.setUserCarModelId(userCarModelId);
         car.setDevice(7);
         car.setCarDefault(1);
         car.setCarAgeYears(0);
         car.setCarAgeMonths(0);
         car.setCarOdoReading(0);
+        return car;
+    }
+
+    /** Adds a car to the signed-in user's garage as its default, as adding the first car does. */
+    public static int addCar(String license) {
         DataProvider dataProvider = DataProvider.getInstance(RuntimeEnvironment.getApplication());
-        int garageId = dataProvider.createGarage(car);
+        int garageId = dataProvider.createGarage(car("Aurel Breeze", license, 1));
         dataProvider.setDefaultCar(garageId);
         new SessionManager(RuntimeEnvironment.getApplication()).setKeyIsGarage(true);
         return garageId;

@@ -33,7 +33,6 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.veldatia.carpm.apiCalls.location.LocationService;
 import com.veldatia.carpm.apiCalls.location.PostLocation;
-import com.veldatia.carpm.dataContracts.GarageContract;
 import com.veldatia.carpm.dataContracts.LocationContract;
 import com.veldatia.carpm.dataContracts.TripContract;
 import com.veldatia.carpm.database.DataProvider;
@@ -99,7 +98,7 @@ public class ObdTripTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         db = DataProvider.getInstance(app);
-        garageId = db.createGarage(car("Aurel Breeze", "KA01AB1234", 11));
+        garageId = db.createGarage(AppRun.car("Aurel Breeze", "KA01AB1234", 11));
         newService();
     }
 
@@ -118,27 +117,6 @@ public class ObdTripTest {
             service.onDestroy();
         }
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-    }
-
-    private static GarageContract car(String name, String license, int userCarModelId) {
-        GarageContract car = new GarageContract();
-        car.setCarName(name);
-        car.setCarModelName("Breeze 1.2 Petrol");
-        car.setCarFuel("Petrol");
-        car.setCarLicense(license);
-        car.setCarModelId(1);
-        car.setCarEd(1.2f);
-        car.setCarMaxRpm(6000);
-        car.setCarMaxPower(83);
-        car.setCarMaxMileage(21);
-        car.setCarFuelType(1);
-        car.setUserCarModelId(userCarModelId);
-        car.setDevice(7);
-        car.setCarDefault(1);
-        car.setCarAgeYears(0);
-        car.setCarAgeMonths(0);
-        car.setCarOdoReading(0);
-        return car;
     }
 
     /** Android makes the service anew for each bind once it has stopped. */
@@ -461,7 +439,7 @@ public class ObdTripTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent addCar = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(2, addCar.getIntExtra("initial_car", 0));
-        int added = db.createGarage(car("Kestrel Nova", "KA05MN4321", 12));
+        int added = db.createGarage(AppRun.car("Kestrel Nova", "KA05MN4321", 12));
         db.setDefaultCar(added);
         ObdConnection.setmProtocolName(null);
         newService();
