@@ -42,6 +42,22 @@ public class LoadBitmap {
         }
     }
 
+    /** Downloads an image and saves it as a JPEG app file; null when it can't be had. */
+    public static Bitmap fetchToFile(Context context, String url, String fileName) {
+        Bitmap bitmap = null;
+        try (InputStream imageStream = new URL(url).openStream()) {
+            bitmap = BitmapFactory.decodeStream(imageStream);
+            if (bitmap != null) {
+                FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+                fos.close();
+            }
+        } catch (IOException ie) {
+            ie.printStackTrace();
+        }
+        return bitmap;
+    }
+
     /** Decodes an app file, caches it and reports it; null when the file is missing. */
     public static class FetchBitmapTask extends AsyncTask<Void, Void, Bitmap> {
 
@@ -87,17 +103,7 @@ public class LoadBitmap {
 
         @Override
         protected Bitmap doInBackground(String... urls) {
-            Bitmap bitmap = null;
-            try (InputStream imageStream = new URL(urls[0]).openStream()) {
-                bitmap = BitmapFactory.decodeStream(imageStream);
-                if (bitmap != null) {
-                    FileOutputStream fos = mContext.openFileOutput(mFileName, Context.MODE_PRIVATE);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-                    fos.close();
-                }
-            } catch (IOException ie) {
-                ie.printStackTrace();
-            }
+            Bitmap bitmap = fetchToFile(mContext, urls[0], mFileName);
             addBitmapToMemoryCache(mFileName, bitmap);
             return bitmap;
         }

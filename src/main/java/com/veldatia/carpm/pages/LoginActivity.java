@@ -2,8 +2,6 @@ package com.veldatia.carpm.pages;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
@@ -27,6 +25,7 @@ import com.google.android.gms.gcm.PeriodicTask;
 import com.google.android.gms.gcm.Task;
 import com.veldatia.carpm.GlobalApplication;
 import com.veldatia.carpm.GlobalStaticKeys;
+import com.veldatia.carpm.LoadBitmap;
 import com.veldatia.carpm.MainActivity;
 import com.veldatia.carpm.R;
 import com.veldatia.carpm.apiCalls.garage.CarModel;
@@ -54,10 +53,7 @@ import com.veldatia.carpm.helper.RetrofitService;
 import com.veldatia.carpm.helper.SessionManager;
 import com.veldatia.carpm.services.UpdateDataTaskService;
 
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -190,7 +186,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 restoreCars(user);
                 restoreTrips(user);
                 if (mPhotoUrl != null) {
-                    saveProfileImage(mPhotoUrl);
+                    // Kept as the profile image the profile tab shows
+                    LoadBitmap.fetchToFile(LoginActivity.this, mPhotoUrl.toString(), "profile_image.jpeg");
                 }
                 scheduleTasks();
                 return 200;
@@ -317,20 +314,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             e.printStackTrace();
         }
         return addressContract;
-    }
-
-    /** Keeps the account's photo as the profile image the profile tab shows. */
-    private void saveProfileImage(Uri photoUrl) {
-        try (InputStream imageStream = new URL(photoUrl.toString()).openStream()) {
-            Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
-            if (bitmap != null) {
-                FileOutputStream fos = openFileOutput("profile_image.jpeg", MODE_PRIVATE);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-                fos.close();
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     /** The daily sync and the car-model and coefficient downloads that nothing else schedules. */
