@@ -122,10 +122,9 @@ public class GarageDetailsActivity extends AppCompatActivity implements AppBarLa
 
     /**
      * Four slots, one per reminder field: 0 insurance date, 1 odometer reading, 2 car age, 3 last
-     * service date. A value of 1 marks the field as filled. Being static, the array is shared by
-     * every instance of this activity and keeps its values for the life of the process.
+     * service date. A value of 1 marks the field as filled for the car on this screen.
      */
-    private static Integer[] mFieldCounter = new Integer[] {0,0,0,0};
+    private Integer[] mFieldCounter = new Integer[] {0,0,0,0};
 
     private SessionManager sessionManager;
     private DataProvider dataProvider;

@@ -270,4 +270,23 @@ public class GarageJobsTest {
         shadowOf(main).receiveResult(open, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
         assertTrue(((TextView) row(list, 0).findViewById(R.id.car_model_name)).getText().toString().endsWith("KA05MN2025"));
     }
+
+    /** Opens a car's details and saves a service date as a user does; gives the count the screen then shows. */
+    private static String fieldsFilledAfterService(int garageId) {
+        GarageDetailsActivity details = Robolectric.buildActivity(GarageDetailsActivity.class,
+                new Intent().putExtra("garage_id", garageId)).setup().get();
+        details.findViewById(R.id.servicing_edit).performClick();
+        details.findViewById(R.id.servicing_edit).performClick();
+        return text(details, R.id.garage_fields_field_text);
+    }
+
+    @Test
+    public void eachCarsDetailsCountOnlyItsOwnFields() throws Exception {
+        AppRun.signIn("Ravi", "ravi@example.org");
+        int first = db.createGarage(AppRun.car("Aurel Breeze", "KA01AB1234", 1));
+        db.updateInsuranceData(first, "15-03-2025");
+        int second = db.createGarage(AppRun.car("Kestrel Nova", "MH12XY9", 2));
+        assertEquals("You've 2 fields filled!", fieldsFilledAfterService(first));
+        assertEquals("You've 1 fields filled!", fieldsFilledAfterService(second));
+    }
 }
