@@ -1460,6 +1460,8 @@ public class ObdConnection {
             boolean isShortIdling = false;
 
             boolean start = true;
+            // The last reading that reached the speed part, for hard acceleration and braking
+            PrimaryReadingsContract previousContract = null;
 
             List<BehaviourContract> behaviourContracts = dataProvider.readBehaviourContracts();
             // get(0) and get(1) run before the isEmpty checks below, so this method needs at least
@@ -1542,13 +1544,10 @@ public class ObdConnection {
                             avgSpeed = ((speedCounter - 1) * avgSpeed + speed) / speedCounter;
                             avgBlockSpeed = (avgBlockSpeed * (speedBlockCounter - 1) + speed) / speedBlockCounter;
 
-                            if (speedCounter >= 2) {
-                                PrimaryReadingsContract previousContract =
-                                        primaryReadings.get(speedCounter - 1);
-
+                            if (previousContract != null) {
                                 float timeDiff = calcTime(
-                                        contract.getClientCreatedAt(),
                                         previousContract.getClientCreatedAt(),
+                                        contract.getClientCreatedAt(),
                                         mSimpleDateFormat
                                 );
 
@@ -1568,6 +1567,7 @@ public class ObdConnection {
                                     }
                                 }
                             }
+                            previousContract = contract;
                         }
 
                         if (contract.getThrottlePos() != null) {

@@ -160,6 +160,14 @@ public class ObdTripTest {
         }
     }
 
+    /** The speed changes at once: the readings before and after lie over a second apart. */
+    private void suddenly(int speed) throws Exception {
+        settle();
+        car.speed = speed;
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        Thread.sleep(1100);
+    }
+
     /** Settles the feed's last round, then lays the screens out without starting another. */
     private static void settle() throws Exception {
         Thread.sleep(300);
@@ -404,9 +412,15 @@ public class ObdTripTest {
         controller.pause().stop().destroy();
         awaitConfig();
         fetchReferenceData();
+        // A sudden start, a while on the road, then a sudden stop
         car.rpm = 1500;
-        car.speed = 30;
-        drive(6);
+        drive(4);
+        suddenly(60);
+        drive(4);
+        car.speed = 45;
+        drive(4);
+        suddenly(0);
+        drive(2);
         main.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> !db.readFiveLatestTripRecords().isEmpty());
@@ -448,11 +462,15 @@ public class ObdTripTest {
         waitFor(screen::isFinishing);
         assertEquals(added, shadowOf(screen).getResultIntent().getIntExtra("garage_id", 0));
         awaitConfig();
-        drive(6);
+        car.speed = 45;
+        drive(16);
         assertEquals(commands, slowCommands());
         car.unplug();
         drive(2);
         waitFor(() -> db.readFiveLatestTripRecords().size() == 2);
+        List<TripContract> uploads = db.readUnsyncedTrips();
+        assertTrue(uploads.get(0).getHardAccelerationCount() > 0 && uploads.get(0).getHardBrakeCount() > 0);
+        assertTrue(uploads.get(0).getDrivingScore() < uploads.get(1).getDrivingScore());
         assertEquals(readings, db.readPrimaryReadingsOfTrip(first.getStartDate(), first.getEndDate()).size());
 
         // The adapter added last is the one checked
