@@ -282,7 +282,7 @@ public class GarageJobsTest {
 
     @Test
     public void eachCarsDetailsCountOnlyItsOwnFields() throws Exception {
-        AppRun.signIn("Ravi", "ravi@example.org");
+        AppRun.signIn("Dev", "two.cars@example.org");
         int first = db.createGarage(AppRun.car("Aurel Breeze", "KA01AB1234", 1));
         db.updateInsuranceData(first, "15-03-2025");
         int second = db.createGarage(AppRun.car("Kestrel Nova", "MH12XY9", 2));
