@@ -441,7 +441,7 @@ public class ObdConnection {
                 boolean eql = false;
 
                 for (FaultContract faultContract : unresolvedPendingFaultList) {
-                    if (!faultContract.getCode().equals(nCode))
+                    if ((faultContract.getCode() == null) || !faultContract.getCode().equals(nCode))
                         continue;
 
                     eql = true;
@@ -1464,10 +1464,10 @@ public class ObdConnection {
             PrimaryReadingsContract previousContract = null;
 
             List<BehaviourContract> behaviourContracts = dataProvider.readBehaviourContracts();
-            // get(0) and get(1) run before the isEmpty checks below, so this method needs at least
-            // two behaviour contracts.
-            BehaviourContract behaviourContract1 = behaviourContracts.get(0);
-            BehaviourContract behaviourContract2 = behaviourContracts.get(1);
+            // Blocks are scored against the two clusters only when both are stored; before they
+            // are downloaded, no block is scored.
+            BehaviourContract behaviourContract1 = behaviourContracts.size() > 1 ? behaviourContracts.get(0) : null;
+            BehaviourContract behaviourContract2 = behaviourContracts.size() > 1 ? behaviourContracts.get(1) : null;
 
             for (PrimaryReadingsContract contract : primaryReadings) {
                 if (contract.getEngineRpm() != null) {
@@ -1611,7 +1611,7 @@ public class ObdConnection {
                             blockCounter += 1;
                             date1 = contract.getClientCreatedAt();
 
-                            if (!behaviourContracts.isEmpty()) {
+                            if (behaviourContract2 != null) {
 
                                 // Picks the nearer of the two behaviour clusters by squared
                                 // distance over block rpm, speed and throttle. A tie goes to the
@@ -1671,7 +1671,7 @@ public class ObdConnection {
             if ((timePeriod < 1) && (timePeriod > 0)) {
                 blockCounter += 1;
 
-                if (!behaviourContracts.isEmpty()) {
+                if (behaviourContract2 != null) {
 
                     double distance1 = Math.pow(avgBlockRpm - behaviourContract1.getRpm(), 2) +
                             Math.pow(avgBlockSpeed - behaviourContract1.getSpeed(), 2) +

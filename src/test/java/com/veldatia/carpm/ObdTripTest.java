@@ -33,6 +33,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.veldatia.carpm.apiCalls.location.LocationService;
 import com.veldatia.carpm.apiCalls.location.PostLocation;
+import com.veldatia.carpm.dataContracts.FaultContract;
 import com.veldatia.carpm.dataContracts.LocationContract;
 import com.veldatia.carpm.dataContracts.TripContract;
 import com.veldatia.carpm.database.DataProvider;
@@ -59,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -209,12 +211,18 @@ public class ObdTripTest {
 
     /** Pairing as the system confirms it. */
     private static void bond(Activity screen, String address) {
+        bond(screen, address, BluetoothDevice.BOND_BONDED);
+    }
+
+    /** Pairing ends: BONDED when confirmed, NONE when the user declines. */
+    private static void bond(Activity screen, String address, int state) {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
-        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(device).setBondState(state);
         screen.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
-                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, state)
                 .putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_BONDING));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Intent request() {
@@ -268,7 +276,8 @@ public class ObdTripTest {
         assertTrue(live.findViewById(R.id.zero_state_live_data_layout).isShown());
         assertTrue(live.findViewById(R.id.fab_bluetooth).isShown());
 
-        // A scan finds the adapter, which is tied to the user's car; Connect pairs it first
+        // A scan finds the adapter, which is tied to the user's car; Connect pairs it first, and
+        // once the user has declined the pairing, Connect can ask again
         live.findViewById(R.id.fab_bluetooth_label).performClick();
         Intent connect = request();
         BluetoothDeviceActivity screen = start(BluetoothDeviceActivity.class, connect).get();
@@ -281,6 +290,9 @@ public class ObdTripTest {
         assertEquals("Aurel Breeze | 1234", cars.getListView().getItemAtPosition(0));
         cars.getListView().performItemClick(null, 0, 0);
         screen.findViewById(R.id.button_connect_device).performClick();
+        bond(screen, ADAPTER, BluetoothDevice.BOND_NONE);
+        assertEquals(app.getString(R.string.text_connection_failure), text(screen, R.id.device_connect_text));
+        screen.findViewById(R.id.button_connect_device).performClick();
         bond(screen, ADAPTER);
         waitFor(screen::isFinishing);
         assertEquals(app.getString(R.string.text_connection_established), text(screen, R.id.device_connect_text));
@@ -290,7 +302,14 @@ public class ObdTripTest {
         awaitConfig();
         fetchReferenceData();
 
-        // The grid follows the engine while the trip is recorded, faults included
+        // The grid follows the engine while the trip is recorded, faults included, past a pending
+        // record with no code that an earlier trip left open
+        FaultContract left = new FaultContract();
+        left.setCodeClass(2);
+        left.setGarageId(garageId);
+        left.setRawCode("4700");
+        left.setClientIsResolved(0);
+        db.storeFault(left);
         ObdConnection connection = ((GlobalApplication) app).getObdConnection();
         Address address = new Address(Locale.US);
         address.setAddressLine(0, "MG Road");
@@ -387,11 +406,23 @@ public class ObdTripTest {
         assertEquals("2000", text(details, R.id.trip_peak_rpm_value));
         assertEquals("MG Road, ", text(details, R.id.trip_end_address));
         assertEquals(String.valueOf(trip.getDrivingScore()), text(details, R.id.trip_driving_score_value));
+
+        // On a phone without Bluetooth, in a new process, Connect asks for the adapter and car
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        ReflectionHelpers.setStaticField(BluetoothDeviceActivity.class, "mPrimarySelectedDevice", null);
+        BluetoothDeviceActivity none = Robolectric.buildActivity(BluetoothDeviceActivity.class).setup().get();
+        none.findViewById(R.id.button_connect_device).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(none, R.string.text_select_current_car));
     }
 
-    /** The first feed on the app's shared connection, from a failed try to a stop by the user. */
+    /**
+     * The first feed on the app's shared connection, from a failed try to a stop by the user,
+     * before the reference data has been downloaded.
+     */
     private TripContract firstTrip(View trips) throws Exception {
         car.unplug();
+        car.obdStandard = 6;
         trips.findViewById(R.id.fab_bluetooth).performClick();
         ActivityController<BluetoothDeviceActivity> controller = start(BluetoothDeviceActivity.class, request());
         BluetoothDeviceActivity screen = controller.get();
@@ -411,7 +442,6 @@ public class ObdTripTest {
         waitFor(screen::isFinishing);
         controller.pause().stop().destroy();
         awaitConfig();
-        fetchReferenceData();
         // A sudden start, a while on the road, then a sudden stop
         car.rpm = 1500;
         drive(4);
@@ -456,12 +486,14 @@ public class ObdTripTest {
         int added = db.createGarage(AppRun.car("Kestrel Nova", "KA05MN4321", 12));
         db.setDefaultCar(added);
         ObdConnection.setmProtocolName(null);
+        car.obdStandard = 0;
         newService();
         shadowOf(screen).receiveResult(addCar, Activity.RESULT_OK, new Intent());
         bond(screen, newAdapter);
         waitFor(screen::isFinishing);
         assertEquals(added, shadowOf(screen).getResultIntent().getIntExtra("garage_id", 0));
         awaitConfig();
+        fetchReferenceData();
         car.speed = 45;
         drive(16);
         assertEquals(commands, slowCommands());
@@ -472,6 +504,8 @@ public class ObdTripTest {
         assertTrue(uploads.get(0).getHardAccelerationCount() > 0 && uploads.get(0).getHardBrakeCount() > 0);
         assertTrue(uploads.get(0).getDrivingScore() < uploads.get(1).getDrivingScore());
         assertEquals(readings, db.readPrimaryReadingsOfTrip(first.getStartDate(), first.getEndDate()).size());
+        // Only the first car gave its OBD standard
+        assertEquals(1, db.readUnsyncedAlphaReadings().size());
 
         // The adapter added last is the one checked
         trips.findViewById(R.id.fab_bluetooth).performClick();

@@ -34,6 +34,8 @@ public class Elm327 {
             runtime;
     /** g/s, degrees before TDC, volts. */
     public volatile float maf, timing, moduleVoltage = 14.2f, batteryVoltage = 12.6f;
+    /** The OBD standard PID 1C reports, e.g. 6 for EOBD; 0 leaves PID 1C unanswered. */
+    public volatile int obdStandard;
     /** Fuel trims in %: short and long term bank 1, short and long term bank 2. */
     public final float[] fuelTrims = new float[4];
     /** Codes such as "P0133". */
@@ -200,6 +202,7 @@ public class Elm327 {
             case 0x0F: return new int[]{intake + 40};
             case 0x10: return word(Math.round(maf * 100));
             case 0x11: return new int[]{Math.round(throttle * 2.55f)};
+            case 0x1C: return obdStandard == 0 ? null : new int[]{obdStandard};
             case 0x1F: return word(runtime);
             case 0x23: return word(fuelRail / 10);
             case 0x42: return word(Math.round(moduleVoltage * 1000));

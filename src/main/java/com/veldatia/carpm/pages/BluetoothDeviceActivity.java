@@ -253,10 +253,11 @@ public class BluetoothDeviceActivity extends AppCompatActivity implements View.O
 
         if (view.getId() == R.id.button_connect_device) {
 
-            // The checks run in order. A car must be linked first. Connection type 2 only returns
-            // the device to the caller, without connecting. A running trip service blocks a new
-            // connection. isFirstConnect ignores repeated presses.
-            if (mPrimarySelectedDevice.getGarageId() == null) {
+            // The checks run in order. A device with a linked car must be selected first; without
+            // a Bluetooth adapter none is ever loaded. Connection type 2 only returns the device
+            // to the caller, without connecting. A running trip service blocks a new connection.
+            // isFirstConnect ignores repeated presses.
+            if (mPrimarySelectedDevice == null || mPrimarySelectedDevice.getGarageId() == null) {
 
                 Snackbar.make(mDeviceLayout ,
                         getString(R.string.text_select_current_car), Snackbar.LENGTH_LONG).show();
@@ -472,12 +473,15 @@ public class BluetoothDeviceActivity extends AppCompatActivity implements View.O
                 final int prevState = intent.getIntExtra(
                         BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.ERROR);
 
-                // Only the BONDING to BONDED transition connects. Other bond changes, such as a
-                // removal, are ignored.
+                // Only the BONDING to BONDED transition connects. BONDING to NONE, a rejected or
+                // cancelled pairing, fails the attempt. Other bond changes, such as a removal, are
+                // ignored.
                 if (bondState == BluetoothDevice.BOND_BONDED && prevState == BluetoothDevice.BOND_BONDING) {
                     // Start the connection service
                     connectDevice(device);
 
+                } else if (bondState == BluetoothDevice.BOND_NONE && prevState == BluetoothDevice.BOND_BONDING) {
+                    connectionResult(false);
                 }
             }
         }

@@ -315,6 +315,7 @@ public class FaultStatusActivity extends AppCompatActivity {
                             // channel 1 is tried. It is obtained through createRfcommSocket by
                             // reflection, because that method is not public BluetoothDevice API.
                             if (socket != null) {
+                                closeSocket(socket);
                                 Class<?> clazz;
                                 try {
                                     clazz = socket.getRemoteDevice().getClass();
@@ -327,6 +328,7 @@ public class FaultStatusActivity extends AppCompatActivity {
                                 } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | IOException | NullPointerException ne) {
                                     // Any failure in the reflective path counts as a failed
                                     // connection. If all three attempts end here, 300 is returned.
+                                    closeSocket(socket);
                                     codesDone = false;
                                     connectionSuccess = false;
                                     response = 300;

@@ -71,7 +71,7 @@ public class ObdService extends AbstractObdService {
      * Results of the initial primary queue, keyed by command code name. A reading is stored only
      * if its key matches a string from AlphaCommands, BetaCommands or IotaCommands.
      */
-    private static final HashMap<String, String> initialReadings = new HashMap<>();
+    private final HashMap<String, String> initialReadings = new HashMap<>();
 
     private ObdConnection mObdConnection;
     private BluetoothSocket mBluetoothSocket;
@@ -210,6 +210,12 @@ public class ObdService extends AbstractObdService {
         }catch (InterruptedException e){
             throw new IOException();
         }catch (IOException e){
+            try {
+                // The failed socket is closed before the fallback replaces it
+                mBluetoothSocket.close();
+            } catch (IOException closeException) {
+                closeException.printStackTrace();
+            }
             try {
                 //fallback: open the RFCOMM socket on channel 1 via reflection
                 Class<?> clazz = mBluetoothSocket.getRemoteDevice().getClass();

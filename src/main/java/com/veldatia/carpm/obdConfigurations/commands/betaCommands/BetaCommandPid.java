@@ -64,7 +64,7 @@ public class BetaCommandPid extends ObdCommand {
 	}
 
 	@Override public void clearValue() {
-		// Clears the name, not the result, so getName and getCodeName return null afterwards.
-		commandName = null;
+		// Clears the result; the name stays for the next poll.
+		rawData = null;
 	}
 }

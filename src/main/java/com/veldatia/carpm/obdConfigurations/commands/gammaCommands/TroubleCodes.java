@@ -146,7 +146,7 @@ public class TroubleCodes extends ObdCommand {
 					
 					count = count + 3;
 				} else {
-					if (this.codes.length() == 0) {
+					if (this.codes.length() == 0 && !dtc.matches("P0311|P0711")) {
 						this.codes.append(dtc);
 					} else if (dtc.equals("P0311")) {
 					} else if (dtc.equals("P0711")) {

@@ -62,7 +62,7 @@ public class TimingAdvanced extends ObdCommand {
 
     @Override
     public String getResultUnit() {
-        return "%";
+        return "°";
     }
 
 
