@@ -13,7 +13,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds Retrofit service proxies against BASE_URL and converts JSON bodies with Gson. The OkHttp
- * and Retrofit builders are static, so every call shares them.
+ * and Retrofit builders are static, so every call shares them; a call with credentials works on
+ * copies of them, so the shared ones never keep a user's credentials.
  */
 public class RetrofitService {
 
@@ -36,10 +37,10 @@ public class RetrofitService {
 
     /**
      * Adds an interceptor that sets JSON content headers plus the user's email and token on each
-     * request. header() replaces any value already set under that name.
+     * request, to a copy of httpClient. header() replaces any value already set under that name.
      */
     private static OkHttpClient.Builder getInterceptor(final String email, final String authToken) {
-        return httpClient.addInterceptor(new Interceptor() {
+        return httpClient.build().newBuilder().addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
@@ -60,7 +61,7 @@ public class RetrofitService {
         Retrofit retrofit = null;
         // Both credentials must be non-null for this call to add the auth interceptor.
         if (email != null && authToken != null) {
-            retrofit = builder.client(getInterceptor(email, authToken).build()).build();
+            retrofit = builder.build().newBuilder().client(getInterceptor(email, authToken).build()).build();
         } else {
             retrofit = builder.build();
         }

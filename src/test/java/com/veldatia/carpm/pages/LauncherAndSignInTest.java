@@ -31,9 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherAndSignInTest {
@@ -113,6 +116,11 @@ public class LauncherAndSignInTest {
         trip.getTripContract().setDistance(12f);
         RetrofitService.createService(TripService.class, email, user.getAuthenticationToken()).postTrip(trip).execute();
         session.wipeUser();
+        // Signed out, a call carries no one's credentials, and the shared client gained none.
+        assertEquals(401, RetrofitService.createService(GarageService.class, session.getKeyEmail(),
+                session.getKeyAuthToken()).getGarageHistory().execute().code());
+        assertEquals(0, ReflectionHelpers.<OkHttpClient.Builder>getStaticField(RetrofitService.class, "httpClient")
+                .interceptors().size());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.button_google_sign_in).performClick();
