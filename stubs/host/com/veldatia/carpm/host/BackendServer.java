@@ -284,13 +284,13 @@ public class BackendServer {
                 store("/gcms", json(body).getAsJsonObject("gcm"), userId);
                 break;
             default:
-                if (call.startsWith("PATCH") && (fault.matches() || car.matches())) {
+                if ((call.startsWith("PATCH") || call.startsWith("DELETE")) && (fault.matches() || car.matches())) {
                     String kind = fault.matches() ? "/api/fault_codes" : "/user_car_models";
                     JsonObject row = find(kind, Integer.parseInt((fault.matches() ? fault : car).group(1)), userId);
                     if (row == null) {
                         send(ex, 404, error("not found"));
-                    } else if (body.isEmpty() && car.matches()) {
-                        // An empty PATCH of a car deletes it.
+                    } else if (call.startsWith("DELETE") && car.matches()) {
+                        // A DELETE of a car removes it.
                         rows(kind).remove(row);
                         send(ex, 200, out);
                     } else {

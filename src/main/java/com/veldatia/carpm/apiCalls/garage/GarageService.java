@@ -4,6 +4,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.DELETE;
 import retrofit2.http.GET;
 import retrofit2.http.PATCH;
 import retrofit2.http.POST;
@@ -43,10 +44,9 @@ public interface GarageService {
     Call<UserCarModelResponse> updateLicenseDetails(@Path("id") Integer id, @Body UserCarModelResponse request);
 
     /**
-     * Same path as updateLicenseDetails, but the PATCH carries no body; any response body is
-     * discarded.
+     * Same path as updateLicenseDetails, but a DELETE; any response body is discarded.
      */
-    @PATCH("user_car_models/{id}.json")
+    @DELETE("user_car_models/{id}.json")
     Call<Void> deleteUserCar(@Path("id") Integer id);
 
 }
