@@ -50,12 +50,15 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
         FcmService fcmService = RetrofitService.createService(FcmService.class, email, authToken);
         Call<Void> call = fcmService.postToken(postFcm);
-        // execute() blocks the calling thread. An IOException is only printed and HTTP error codes
-        // are not checked, so a failed send is neither retried nor saved here.
+        // execute() blocks the calling thread. A send that fails or is refused keeps the token in
+        // the session, so the next sign-in posts it again.
         try {
-            call.execute();
+            if (call.execute().isSuccessful()) {
+                return;
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
+        new SessionManager(getApplicationContext()).setKeyFcmToken(token);
     }
 }

@@ -98,6 +98,12 @@ public class PushMessagesTest {
         String token = FirebaseInstanceId.getInstance().getToken();
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1);
         assertEquals(token, AppRun.await(session::getKeyFcmToken));
+        // A post the server refuses keeps it too.
+        AppRun.backend();
+        session.setKeyFcmToken(null);
+        session.createLoginSession(1, "Old", "old@example.org", "stale", 1);
+        Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1);
+        assertEquals(token, AppRun.await(session::getKeyFcmToken));
 
         LoginResponse user = AppRun.signIn("Zoe", "zoe" + System.nanoTime() + "@example.org");
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1);
