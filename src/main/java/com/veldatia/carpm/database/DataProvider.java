@@ -2683,9 +2683,7 @@ public class DataProvider {
         tripContract.setStartDate(startDate);
         String endDate = cursor.getString(cursor.getColumnIndex("end_date"));
         tripContract.setEndDate(endDate);
-        // Read with getInt, so the average speed loses its fraction before it reaches the float
-        // field, e.g. a stored 42.7 arrives as 42.0.
-        float avgSpeed = cursor.getInt(cursor.getColumnIndex("speed_avg"));
+        float avgSpeed = cursor.getFloat(cursor.getColumnIndex("speed_avg"));
         tripContract.setAverageSpeed(avgSpeed);
         float fuelConsumed = cursor.getFloat(cursor.getColumnIndex("fuel_spent"));
         tripContract.setFuelConsumed(fuelConsumed);
@@ -2750,8 +2748,7 @@ public class DataProvider {
         tripContract.setMaxSpeed(maxSpeed);
         int peakRpm = cursor.getInt(cursor.getColumnIndex("rpm_max"));
         tripContract.setMaxRpm(peakRpm);
-        // Read with getInt as in getTripDetailsFromCursor, so a stored 42.7 arrives as 42.0.
-        float avgSpeed = cursor.getInt(cursor.getColumnIndex("speed_avg"));
+        float avgSpeed = cursor.getFloat(cursor.getColumnIndex("speed_avg"));
         tripContract.setAverageSpeed(avgSpeed);
         float fuelConsumed = cursor.getFloat(cursor.getColumnIndex("fuel_spent"));
         tripContract.setFuelConsumed(fuelConsumed);
@@ -4763,7 +4760,8 @@ public class DataProvider {
 
    /**
     * Rewrites client_created_at as the previous timestamp plus 3 seconds, in the same pattern. For
-    * example, 10:15:58.250 becomes 10:16:01.250.
+    * example, 10:15:58.250 becomes 10:16:01.250. An unreadable previous timestamp leaves the row as
+    * it is.
     */
    public void updateClientCreatedAtInPrimaryReading(Integer id, String previousCreatedAt) {
       String         m_LOG_TAG = LOG_TAG + ".updateClientCreatedAtInPrimaryReading()";
@@ -4787,6 +4785,7 @@ public class DataProvider {
          calendar.setTime(datePrevious);
       } catch (ParseException e) {
          e.printStackTrace();
+         return;
       }
 
       // Calendar.add carries into minutes, hours and days, so 23:59:59 moves past midnight into

@@ -536,9 +536,8 @@ public class UpdateDataTaskService extends GcmTaskService {
     private void runCarSyncTask(){
         DataProvider dataProvider= DataProvider.getInstance(getApplicationContext());
         SessionManager sessionManager = new SessionManager(getApplicationContext());
-        // The table is cleared before the request. If the fetch fails, car models stay empty until
-        // a later successful run.
-        dataProvider.deleteCarModelsTable();
+        // The table is cleared only once the request succeeds, so a failed fetch keeps the stored
+        // car models.
         GarageService service = RetrofitService.createService(GarageService.class,sessionManager.getKeyEmail(),
                 sessionManager.getKeyAuthToken());
         Call<CarModelResponse> call= service.getCarModels();
@@ -551,12 +550,12 @@ public class UpdateDataTaskService extends GcmTaskService {
             if (carModelResponse.isSuccessful()) {
                 CarModelResponse response = carModelResponse.body();
                 List<CarModel> carModelList = response.getCarModels();
+                dataProvider.deleteCarModelsTable();
                 dataProvider.storeCarModels(carModelList);
             }
         }
-        // This table is also cleared first. An empty or failed company response leaves it empty,
-        // because the update is skipped.
-        dataProvider.deleteCarCompanyTable();
+        // This table too is cleared only on success. An empty company response leaves it empty,
+        // because the update is skipped; a failed one keeps the stored companies.
         Call<List<CarCompanies>> companiesCall=service.getCarCompanies();
         Response<List<CarCompanies>> carCompaniesResponse=null;
         try {
@@ -565,6 +564,7 @@ public class UpdateDataTaskService extends GcmTaskService {
         }
         if(carCompaniesResponse!=null && carCompaniesResponse.isSuccessful()) {
             List<CarCompanies> carCompaniesList = carCompaniesResponse.body();
+            dataProvider.deleteCarCompanyTable();
             if(!carCompaniesList.isEmpty()) {
                 dataProvider.updateCarCompanies(carCompaniesList);
             }
