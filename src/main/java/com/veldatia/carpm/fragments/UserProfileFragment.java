@@ -49,6 +49,7 @@ import com.veldatia.carpm.pages.LeaderboardActivity;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -394,6 +395,11 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 
         private LeaderboardRecyclerViewAdapter mAdapter;
         private List<LeaderboardContract> mLeaderboardContractList;
+        /**
+         * The server's entries, handed to the adapter's list on the UI thread; null when the
+         * server sent none.
+         */
+        private List<LeaderboardContract> mFetchedList;
         private TextView mProfileScoreView;
         private Float mDrivingScore = 0.0f;
 
@@ -433,9 +439,9 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                         // score and the list is left as read from the database.
                         mDrivingScore = sessionManager.getKeyDrivingScore();
                     } else {
-                        // The adapter holds this same list, so clearing it here makes the card
-                        // show only the server's entries once notified.
-                        mLeaderboardContractList.clear();
+                        // The adapter's list is left alone here; onPostExecute swaps these
+                        // entries in, so the card shows only the server's entries once notified.
+                        mFetchedList = new ArrayList<>();
 
                         // Loop through the response leader board and store each element into the db.
                         for (Leaderboard leaderboard : leaderboardList) {
@@ -448,11 +454,12 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                             // Insert each item into the database.
                             dataProvider.storeLeaderboard(leaderboardContract);
                             // Add it to the list.
-                            mLeaderboardContractList.add(leaderboardContract);
+                            mFetchedList.add(leaderboardContract);
                         }
 
                         // Check if we are able to update local driving score with the one on the server.
-                        Leaderboard leaderboard = leaderboardList.get(1);
+                        // The signed-in user's own entry comes last.
+                        Leaderboard leaderboard = leaderboardList.get(leaderboardList.size() - 1);
                         // A stored score of 0 counts as no local score. In both update branches
                         // the server's score and trip value overwrite the preferences, so the
                         // server wins whenever the two differ.
@@ -492,6 +499,10 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                     // Update the corresponding score.
                     mProfileScoreView.setText(String.format(Locale.getDefault(), "%s%.0f",
                             getString(R.string.text_your_score), mDrivingScore));
+                    if (mFetchedList != null) {
+                        mLeaderboardContractList.clear();
+                        mLeaderboardContractList.addAll(mFetchedList);
+                    }
                     mAdapter.notifyDataSetChanged();
                     break;
                 case 400:
