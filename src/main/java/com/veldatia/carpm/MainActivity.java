@@ -648,7 +648,7 @@ public class MainActivity extends AppCompatActivity implements GarageFragment.On
      * Stops location updates. It is a good practice to stop thge location updates
      */
     public void stopLocationUpdates() {
-        // Without a connected client nothing is removed and the flag keeps its value.
+        // Without a connected client nothing is removed.
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             // It is a good practice to remove location requests when the activity is in a paused or
             // stopped state. Doing so helps battery performance and is especially
@@ -658,8 +658,8 @@ public class MainActivity extends AppCompatActivity implements GarageFragment.On
                     .setResultCallback(new ResultCallback<com.google.android.gms.common.api.Status>() {
                         @Override
                         public void onResult(@NonNull com.google.android.gms.common.api.Status status) {
-                            // Cleared once the removal completes.
-                            mRequestingLocationUpdates = false;
+                            // The request flag stays set, so onResume and onConnected start the
+                            // updates again.
                         }
                     });
         }
@@ -671,9 +671,11 @@ public class MainActivity extends AppCompatActivity implements GarageFragment.On
             mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
         }
 
-        // With no last known location, neither location updates nor the settings check start from
-        // here. They then begin only through the other callers of startLocationUpdates.
-        if (mLastLocation != null) {
+        // Without the permission, neither location updates nor the settings check start from here.
+        // They then begin when onRequestPermissionsResult reports the grant. A missing last known
+        // location does not hold them back.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED) {
             if (mRequestingLocationUpdates)
                 startLocationUpdates();
             else
