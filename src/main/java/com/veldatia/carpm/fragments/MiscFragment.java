@@ -195,7 +195,7 @@ public class MiscFragment extends Fragment implements FragmentVisibleInterface,
                 // This MIME type narrows the chooser to mail apps.
                 emailIntent.setType("message/rfc822");
                 emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@vendor.example"});
-                emailIntent.putExtra(Intent.EXTRA_SUBJECT, "BUY A SCANNER");
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, "FEEDBACK");
                 // Throws ActivityNotFoundException when nothing can handle the intent; a toast is
                 // shown instead.
                 try {
@@ -281,8 +281,8 @@ public class MiscFragment extends Fragment implements FragmentVisibleInterface,
         private List<NotificationContract> mNotificationsList;
         private List<FaultContract> mFaults;
         /**
-         * Starts with names for stored notifications; a name for every new fault is appended in
-         * doInBackground, whether or not the server returns it.
+         * Starts with names for stored notifications; doInBackground appends the name of each
+         * fetched notification's car along with the notification, so the lists stay aligned.
          */
         private List<String> mCarNameList;
 
@@ -307,7 +307,6 @@ public class MiscFragment extends Fragment implements FragmentVisibleInterface,
                 codeList.add(fault.getCode().toLowerCase());
                 // If two faults share a code, the later garage id overwrites the earlier one.
                 faultGarageIdMap.put(fault.getCode().toUpperCase(), fault.getGarageId());
-                mCarNameList.add(dataProvider.readCarNameWithLicense(fault.getGarageId()));
             }
             // Retrieve Faults Info
             FaultService faultService = RetrofitService.createService(
@@ -341,6 +340,7 @@ public class MiscFragment extends Fragment implements FragmentVisibleInterface,
                     // Persist Notification In Database
                     dataProvider.storeNotification(notification);
                     mNotificationsList.add(notification);
+                    mCarNameList.add(dataProvider.readCarNameWithLicense(notification.getGarageId()));
                 }
             }
 
