@@ -23,7 +23,6 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -174,6 +173,8 @@ public class GarageRecyclerViewAdapter extends RecyclerView.Adapter<GarageRecycl
 
     // load bitmap from cache if it exists or from internal storage if it doesn't exist in cache
     private void loadBitmap(String key, CircleImageView carImageView, String imageUrl) {
+        // The view remembers the image it shows now, so a late task for a recycled row is ignored.
+        carImageView.setTag(key);
         Bitmap bitmap = getBitmapFromMemCache(key);
         if (bitmap != null) {
             carImageView.setImageBitmap(bitmap);
@@ -217,15 +218,13 @@ public class GarageRecyclerViewAdapter extends RecyclerView.Adapter<GarageRecycl
 
         @Override
         protected Bitmap doInBackground(Void... voids) {
-            FileInputStream carImageInputStream;
             Bitmap bitmap = null;
             // getFileStreamPath resolves the name in the app's private files directory, the same
             // place openFileOutput writes to.
             File imageFile = mContext.getFileStreamPath(mKey);
-            try {
-                carImageInputStream = new FileInputStream(imageFile);
+            try (FileInputStream carImageInputStream = new FileInputStream(imageFile)) {
                 bitmap = BitmapFactory.decodeStream(carImageInputStream);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             return bitmap;
@@ -233,6 +232,9 @@ public class GarageRecyclerViewAdapter extends RecyclerView.Adapter<GarageRecycl
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
+            if (!mKey.equals(mImageView.getTag())) {
+                return;
+            }
             if (null != bitmap) {
                 mImageView.setImageBitmap(bitmap);
                 addBitmapToMemoryCache(mKey, bitmap);
@@ -266,10 +268,9 @@ public class GarageRecyclerViewAdapter extends RecyclerView.Adapter<GarageRecycl
         @Override
         protected Bitmap doInBackground(Void... voids) {
             Bitmap bitmap = null;
-            try {
-                // mAvatar must be a full URL. A malformed one throws MalformedURLException, an
-                // IOException, and bitmap stays null.
-                InputStream imageStream = new URL(mAvatar).openStream();
+            // mAvatar must be a full URL. A malformed one throws MalformedURLException, an
+            // IOException, and bitmap stays null.
+            try (InputStream imageStream = new URL(mAvatar).openStream()) {
                 bitmap = BitmapFactory.decodeStream(imageStream);
             } catch (IOException ie) {
                 ie.printStackTrace();
@@ -293,6 +294,9 @@ public class GarageRecyclerViewAdapter extends RecyclerView.Adapter<GarageRecycl
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
+            if (!mKey.equals(mImageView.getTag())) {
+                return;
+            }
             if (null != bitmap) {
                 mImageView.setImageBitmap(bitmap);
             } else {
