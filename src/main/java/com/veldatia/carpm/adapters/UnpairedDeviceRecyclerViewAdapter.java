@@ -26,6 +26,11 @@ public class UnpairedDeviceRecyclerViewAdapter extends RecyclerView.Adapter<Unpa
      * Holds the button checked most recently, so that the next click can uncheck it.
      */
     private RadioButton mLastCheckButton;
+    /**
+     * The position of the device checked most recently, or -1, so that a recycled row shows
+     * checked only while it holds that device.
+     */
+    private int mCheckedPosition = -1;
 
     public UnpairedDeviceRecyclerViewAdapter(Context context, List<BluetoothDevice> obdDevices) {
         this.mContext = context;
@@ -42,9 +47,11 @@ public class UnpairedDeviceRecyclerViewAdapter extends RecyclerView.Adapter<Unpa
     @Override
     public void onBindViewHolder(final UnpairedViewHolder holder, int position) {
         BluetoothDevice device = mObdDeviceList.get(position);
-        // Name or address can be null, and in that case the field keeps its existing text.
+        // A missing name clears the button's text; a null address keeps the field's existing text.
         if (device.getName() != null) {
             holder.mDeviceRadioButton.setText(device.getName());
+        } else {
+            holder.mDeviceRadioButton.setText("");
         }
         if (device.getAddress() != null) {
             holder.mDeviceTextView.setText(device.getAddress());
@@ -52,6 +59,12 @@ public class UnpairedDeviceRecyclerViewAdapter extends RecyclerView.Adapter<Unpa
         // The tag is rewritten on every bind, so a click resolves the device at this holder's
         // latest position.
         holder.mDeviceRadioButton.setTag(position);
+        if (position == mCheckedPosition) {
+            holder.mDeviceRadioButton.setChecked(true);
+            mLastCheckButton = holder.mDeviceRadioButton;
+        } else {
+            holder.mDeviceRadioButton.setChecked(false);
+        }
         holder.mDeviceRadioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,6 +74,7 @@ public class UnpairedDeviceRecyclerViewAdapter extends RecyclerView.Adapter<Unpa
                     mLastCheckButton.setChecked(false);
                 }
                 mLastCheckButton = holder.mDeviceRadioButton;
+                mCheckedPosition = (Integer) holder.mDeviceRadioButton.getTag();
                 // With any other context, the selection is only visual.
                 if (mContext instanceof BluetoothDeviceActivity) {
                     ((BluetoothDeviceActivity) mContext).onUnpairedDeviceSelectListener(mObdDeviceList.get((Integer) holder.mDeviceRadioButton.getTag()));
