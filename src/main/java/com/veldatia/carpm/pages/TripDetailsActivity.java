@@ -568,9 +568,9 @@ public class TripDetailsActivity extends AppCompatActivity implements OnMapReady
             date = date.matches("1|2|3|4|5|6|7|8|9")
                     ? "0".concat(date) : date;
             month = monthFormat.format(calendar.getTime());
-            hour = String.valueOf(calendar.get(Calendar.HOUR));
-            // This pads hours 1 to 9 to two digits, for example "03".
-            hour = hour.matches("1|2|3|4|5|6|7|8|9")
+            hour = String.valueOf(calendar.get(Calendar.HOUR_OF_DAY));
+            // Hours run 0 to 23, and 0 to 9 are padded to two digits, for example "03".
+            hour = hour.matches("0|1|2|3|4|5|6|7|8|9")
                     ? "0".concat(hour) : hour;
             minute = String.valueOf(calendar.get(Calendar.MINUTE));
             minute = minute.matches("0|1|2|3|4|5|6|7|8|9")
@@ -589,8 +589,8 @@ public class TripDetailsActivity extends AppCompatActivity implements OnMapReady
             date = date.matches("1|2|3|4|5|6|7|8|9")
                     ? "0".concat(date) : date;
             month = monthFormat.format(calendar.getTime());
-            hour = String.valueOf(calendar.get(Calendar.HOUR));
-            hour = hour.matches("1|2|3|4|5|6|7|8|9")
+            hour = String.valueOf(calendar.get(Calendar.HOUR_OF_DAY));
+            hour = hour.matches("0|1|2|3|4|5|6|7|8|9")
                     ? "0".concat(hour) : hour;
             minute = String.valueOf(calendar.get(Calendar.MINUTE));
             minute = minute.matches("0|1|2|3|4|5|6|7|8|9")
