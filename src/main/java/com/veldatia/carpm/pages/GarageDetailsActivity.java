@@ -561,20 +561,21 @@ public class GarageDetailsActivity extends AppCompatActivity implements AppBarLa
                         mGarageServiceAgeMonths.setText(m[0]);
                     }
                 } else {
-                    // An empty field counts as 0, and 0 is treated as "not filled" below.
+                    // An empty field, or one that is not a whole number of up to nine digits,
+                    // counts as 0, and 0 is treated as "not filled" below.
                     Integer mDistance = 0;
                     Integer mAgeYears = 0;
                     Integer mAgeMonths = 0;
                     String d = String.valueOf(mGarageServiceDistance.getText());
-                    if (!d.isEmpty()) {
+                    if (d.matches("[0-9]{1,9}")) {
                         mDistance = Integer.parseInt(d);
                     }
                     String y = String.valueOf(mGarageServiceAgeYears.getText());
-                    if (!y.isEmpty()) {
+                    if (y.matches("[0-9]{1,9}")) {
                         mAgeYears = Integer.parseInt(y);
                     }
                     String m = String.valueOf(mGarageServiceAgeMonths.getText());
-                    if (!m.isEmpty()) {
+                    if (m.matches("[0-9]{1,9}")) {
                         mAgeMonths = Integer.parseInt(m);
                     }
                     int mDay = mGarageServiceDatePicker.getDayOfMonth();
