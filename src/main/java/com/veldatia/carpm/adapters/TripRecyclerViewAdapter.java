@@ -207,7 +207,9 @@ public class TripRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             mTripItemViewHolder.mTripMonth.setText(String.valueOf(sdf1.format(cal.getTime())));
             // Uses the address list at the trip's index. Entries flagged 1 fill the start field
             // and entries flagged 2 fill the end field. If several entries share a flag, the last
-            // one wins, and other flag values are ignored.
+            // one wins, and other flag values are ignored. A side with no entry is left blank.
+            mTripItemViewHolder.mTripStart.setText("");
+            mTripItemViewHolder.mTripEnd.setText("");
             List<AddressContract> mAddressContractList = this.mAddressContractList.get(position);
             for (AddressContract addressContract : mAddressContractList) {
                 if (addressContract.getStartOrEnd().intValue() == 1) {

@@ -305,12 +305,14 @@ public class LiveDataFragment extends Fragment implements FragmentVisibleInterfa
                 mLiveDataLayout.setVisibility(View.VISIBLE);
                 mFabLayout.setVisibility(View.VISIBLE);
                 // The header changes only if a car was picked through carChanged. The star is
-                // added only for a car whose default flag equals 1.
+                // shown only for a car whose default flag equals 1.
                 if (mGarageContract != null) {
                     mSelectedCar.setText(mCarDisplayName);
                     if (mGarageContract.getCarDefault() == 1) {
                         mSelectedCar.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_star_yellow_small, 0, 0, 0);
                         mSelectedCar.setCompoundDrawablePadding(7);
+                    } else {
+                        mSelectedCar.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     }
                 }
                 MainActivity.isCarChange = true;
@@ -340,6 +342,8 @@ public class LiveDataFragment extends Fragment implements FragmentVisibleInterfa
         if (garageContract.getCarDefault() == 1) {
             mPickedCar.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_star_yellow_small, 0, 0, 0);
             mPickedCar.setCompoundDrawablePadding(7);
+        } else {
+            mPickedCar.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
     }
 

@@ -66,8 +66,8 @@ public class TripFragment extends Fragment implements FragmentVisibleInterface {
     private SessionManager sessionManager;
 
     /**
-     * Null means no fetch is running; both starters check it, so only one task from this fragment
-     * runs at a time.
+     * Null means no fetch is running or the last one was cancelled on detach; both starters check
+     * it, so only one task from this fragment fills the list at a time.
      */
     private FetchTripsTask mFetchTripsTask = null;
 
@@ -205,8 +205,9 @@ public class TripFragment extends Fragment implements FragmentVisibleInterface {
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mUpdateTripReceiver);
         if (mFetchTripsTask != null) {
             // Interrupts the fetch; a cancelled task skips onPostExecute, so the adapter is not
-            // set after detach.
+            // set after detach. The field is cleared here instead, so a new view fetches again.
             mFetchTripsTask.cancel(true);
+            mFetchTripsTask = null;
         }
     }
 

@@ -888,6 +888,7 @@ public class AddCarActivity extends AppCompatActivity implements View.OnClickLis
     //Fetch CarModel Task
     private class FetchCarModelTask extends AsyncTask<Void, Void, Integer> {
         private final Integer mSelectedFuelType;
+        private List<Car> mCarsList;
 
         FetchCarModelTask(Integer fuel) {
             mSelectedFuelType = fuel;
@@ -923,12 +924,7 @@ public class AddCarActivity extends AppCompatActivity implements View.OnClickLis
 
             if (carsResponse != null) {
                 if (carsResponse.isSuccessful()) {
-                    List<Car> carsList = carsResponse.body().getCars();
-
-                    for(Car car: carsList) {
-                        mCarModelIdList.add(car.getId());
-                        mCarModelNameList.add(car.getName());
-                    }
+                    mCarsList = carsResponse.body().getCars();
                     returnCode = 200;
                 } else if (carsResponse.code() == 500) {
                     returnCode = 500;
@@ -957,9 +953,13 @@ public class AddCarActivity extends AppCompatActivity implements View.OnClickLis
 
             switch (success) {
                 case 200:
-                    // The task appended into the same list objects that the adapter from
-                    // populateCarModels was built on, so notifying is enough here. Reassigning
+                    // The cars go, on the UI thread, into the same list objects that the adapter
+                    // from populateCarModels was built on, so notifying is enough here. Reassigning
                     // those lists anywhere in between would leave this adapter showing stale data.
+                    for(Car car: mCarsList) {
+                        mCarModelIdList.add(car.getId());
+                        mCarModelNameList.add(car.getName());
+                    }
                     mCarModelAdapter.notifyDataSetChanged();
                     mCarModelView.setEnabled(true);
                     break;

@@ -214,10 +214,12 @@ public class LeaderboardActivity extends AppCompatActivity {
                     if (mRank == 0) {
                         mPositionView.setText(getString(R.string.text_leaderboard_blank));
                     } else {
-                        // Rank 5 shows "Yay, you are 5th in the table. Keep Going!". The suffix is
-                        // fixed text.
-                        mPositionView.setText(String.format(Locale.getDefault(), "%s%d%s",
-                                "Yay, you are ", mRank, "th in the table. Keep Going!"));
+                        // Rank 5 shows "Yay, you are 5th in the table. Keep Going!", and ranks 1, 2,
+                        // 3, 21 and so on take "st", "nd" and "rd"; 11 to 13 keep "th".
+                        String suffix = (mRank % 100 / 10 == 1 || mRank % 10 == 0 || mRank % 10 > 3)
+                                ? "th" : new String[]{"st", "nd", "rd"}[mRank % 10 - 1];
+                        mPositionView.setText(String.format(Locale.getDefault(), "%s%d%s%s",
+                                "Yay, you are ", mRank, suffix, " in the table. Keep Going!"));
                     }
                     break;
                 // A generic failure offers a retry action that starts a new fetch.
