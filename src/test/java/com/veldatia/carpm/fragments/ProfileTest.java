@@ -30,8 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -87,7 +90,14 @@ public class ProfileTest {
             Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 60, photo);
         }
 
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView.Adapter<?> positions = ((RecyclerView) main.findViewById(R.id.position_items_list)).getAdapter();
+        // The fetched board reaches the list only with its result on the UI thread
+        background.forEach(Runnable::run);
+        assertEquals(0, positions.getItemCount());
+        ShadowPausedAsyncTask.overrideExecutor(null);
         TextView score = main.findViewById(R.id.profile_header_score);
         AppRun.await(() -> score.getText().toString().equals("Your score: 90"));
         assertEquals("Tara", ((TextView) main.findViewById(R.id.profile_header_title)).getText().toString());
@@ -96,7 +106,7 @@ public class ProfileTest {
         AppRun.await(() -> photo.getDrawable() instanceof BitmapDrawable);
         assertEquals(6, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
         assertEquals(1, ((RecyclerView) main.findViewById(R.id.reco_list)).getAdapter().getItemCount());
-        assertEquals(2, ((RecyclerView) main.findViewById(R.id.position_items_list)).getAdapter().getItemCount());
+        assertEquals(2, positions.getItemCount());
         LeaderboardContract mine = DataProvider.getInstance(main).readLeaderboard().get(0);
         assertEquals(me.getId(), mine.getUserId());
         main.findViewById(R.id.position_icon_share).performClick();
@@ -109,7 +119,10 @@ public class ProfileTest {
         RecyclerView rows = board.findViewById(R.id.leaderboard_items_list);
         AppRun.await(() -> rows.getAdapter() != null);
         assertTrue(rows.getAdapter().getItemCount() >= 3);
-        assertEquals("Yay, you are " + mine.getRank() + "th in the table. Keep Going!",
+        int rank = mine.getRank();
+        String ordinal = rank % 100 / 10 == 1 || rank % 10 == 0 || rank % 10 > 3 ? "th"
+                : new String[]{"st", "nd", "rd"}[rank % 10 - 1];
+        assertEquals("Yay, you are " + rank + ordinal + " in the table. Keep Going!",
                 ((TextView) board.findViewById(R.id.leaderboard_position_text)).getText().toString());
         board.findViewById(R.id.button_share_leaderboard).performClick();
         assertEquals(board.getString(R.string.text_share_whatsapp), shared());
