@@ -55,12 +55,17 @@ public class MiscTest {
         AppRun.reset();
         AppRun.signIn("Omar", "omar" + System.nanoTime() + "@example.org");
         int garageId = AppRun.addCar("KA04GH3456");
-        for (String code : new String[]{"P0171", "P0300"}) {
+        // The second car misfires too
+        int[] cars = {garageId, garageId, DataProvider.getInstance(RuntimeEnvironment.getApplication())
+                .createGarage(AppRun.car("Kestrel Nova", "MH12XY9876", 2))};
+        String[] codes = {"P0171", "P0300", "P0300"};
+        for (int i = 0; i < codes.length; i++) {
+            String code = codes[i];
             FaultContract fault = new FaultContract();
             fault.setCode(code);
             fault.setRawCode(code);
             fault.setCodeClass(1);
-            fault.setGarageId(garageId);
+            fault.setGarageId(cars[i]);
             fault.setModelId(1);
             fault.setCreatedAt("2026-12-01T10:00:00.000+0000");
             fault.setClientIsResolved(0);
@@ -74,12 +79,13 @@ public class MiscTest {
         RecyclerView list = main.findViewById(R.id.notification_list);
         AppRun.await(() -> list.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemCount());
         TextView badge = main.findViewById(R.id.tab_misc_badge);
         assertEquals(View.VISIBLE, badge.getVisibility());
-        assertEquals("2", badge.getText().toString());
+        assertEquals("3", badge.getText().toString());
         assertEquals("System Too Lean (Bank 1)", DataProvider.getInstance(main).readNotificationValue("P0171").getMeaning());
         View row = list.findViewHolderForAdapterPosition(0).itemView;
+        // A notification is named for the car it opens
         assertEquals("Aurel Breeze | 3456", ((TextView) row.findViewById(R.id.notification_subheader)).getText().toString());
         Intent details = opened(row.findViewById(R.id.not_item_select), GarageDetailsActivity.class);
         assertEquals(garageId, details.getIntExtra(main.getString(R.string.key_garage_id), 0));
