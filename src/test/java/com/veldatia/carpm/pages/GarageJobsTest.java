@@ -11,7 +11,9 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.util.LruCache;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +21,7 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -28,6 +31,7 @@ import com.veldatia.carpm.AppRun;
 import com.veldatia.carpm.GlobalApplication;
 import com.veldatia.carpm.MainActivity;
 import com.veldatia.carpm.R;
+import com.veldatia.carpm.adapters.GarageRecyclerViewAdapter;
 import com.veldatia.carpm.apiCalls.garage.GarageService;
 import com.veldatia.carpm.apiCalls.garage.UserCarModel;
 import com.veldatia.carpm.dataContracts.GarageContract;
@@ -43,9 +47,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -236,6 +244,8 @@ public class GarageJobsTest {
         assertEquals(today.get(Calendar.MONTH), service.getMonth());
         ((EditText) details.findViewById(R.id.servicing_distance)).setText("42000");
         ((EditText) details.findViewById(R.id.servicing_age_years)).setText("3");
+        // A slip of the finger: more months than an int holds count as none
+        ((EditText) details.findViewById(R.id.servicing_age_months)).setText("99999999999");
         service.updateDate(2025, 5, 1);
         details.findViewById(R.id.servicing_edit).performClick();
         assertEquals("42000 KM", text(details, R.id.servicing_distance));
@@ -245,6 +255,7 @@ public class GarageJobsTest {
         assertEquals("01-06-2025", stored.getCarLastServiceDate());
         assertEquals(42000, (int) stored.getCarOdoReading());
         assertEquals(3, (int) stored.getCarAgeYears());
+        assertEquals(0, (int) stored.getCarAgeMonths());
         await(() -> AppRun.server.posted("/car_insurances").size() == 1 && AppRun.server.posted("/car_histories").size() == 1);
         JsonObject posted = AppRun.server.posted("/car_insurances").get(0);
         assertEquals("3", posted.get("last_insurance_date(2i)").getAsString());
@@ -269,6 +280,40 @@ public class GarageJobsTest {
         details.onBackPressed();
         shadowOf(main).receiveResult(open, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
         assertTrue(((TextView) row(list, 0).findViewById(R.id.car_model_name)).getText().toString().endsWith("KA05MN2025"));
+    }
+
+    /** Whether this process holds a file of that name open. */
+    private static boolean isOpen(String name) throws Exception {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            if (fd.getCanonicalPath().endsWith(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void aRecycledGarageRowShowsItsOwnCarsImage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (FileOutputStream file = app.openFileOutput("car_image_1.jpeg", 0)) {
+            Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 60, file);
+        }
+        LruCache<String, Bitmap> cache = new LruCache<>(1024);
+        cache.put("car_image_2.jpeg", Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888));
+        GarageContract other = AppRun.car("Kestrel Nova", "MH12XY9", 2);
+        other.setCarModelId(2);
+        RecyclerView.Adapter rows = new GarageRecyclerViewAdapter(app, Arrays.asList(
+                AppRun.car("Aurel Breeze", "KA01AB1234", 1), other), cache, null);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        RecyclerView.ViewHolder row = rows.onCreateViewHolder(new FrameLayout(app), 0);
+        rows.onBindViewHolder(row, 0);
+        assertFalse(isOpen("car_image_1.jpeg"));
+        // Scrolled away before the first car's image is shown
+        rows.onBindViewHolder(row, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ((BitmapDrawable) ((ImageView) row.itemView.findViewById(R.id.car_image)).getDrawable())
+                .getBitmap().getWidth());
     }
 
     /** Opens a car's details and saves a service date as a user does; gives the count the screen then shows. */
