@@ -24,6 +24,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import android.widget.TextView;
 import com.google.android.gms.location.LocationResult;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
+import com.veldatia.carpm.adapters.UnpairedDeviceRecyclerViewAdapter;
 import com.veldatia.carpm.apiCalls.location.LocationService;
 import com.veldatia.carpm.apiCalls.location.PostLocation;
 import com.veldatia.carpm.dataContracts.LocationContract;
@@ -389,6 +391,26 @@ public class ObdTripTest {
         assertEquals(String.valueOf(trip.getDrivingScore()), text(details, R.id.trip_driving_score_value));
     }
 
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void aRecycledScannerRowShowsItsOwnDevice() {
+        BluetoothDevice named = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADAPTER);
+        shadowOf(named).setName("OBDII 8B");
+        BluetoothDevice nameless = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:1D:A5:68:98:8C");
+        RecyclerView.Adapter found = new UnpairedDeviceRecyclerViewAdapter(app, Arrays.asList(named, nameless));
+        RecyclerView.ViewHolder row = found.onCreateViewHolder(new FrameLayout(app), 0);
+        found.onBindViewHolder(row, 0);
+        RadioButton radio = row.itemView.findViewById(R.id.unpaired_device_radio);
+        radio.performClick();
+        // Scrolled on, the row now holds the other device, and the checked one comes back in another
+        found.onBindViewHolder(row, 1);
+        assertEquals("", radio.getText().toString());
+        assertFalse(radio.isChecked());
+        RecyclerView.ViewHolder again = found.onCreateViewHolder(new FrameLayout(app), 0);
+        found.onBindViewHolder(again, 0);
+        assertTrue(((RadioButton) again.itemView.findViewById(R.id.unpaired_device_radio)).isChecked());
+    }
+
     /** The first feed on the app's shared connection, from a failed try to a stop by the user. */
     private TripContract firstTrip(View trips) throws Exception {
         car.unplug();
@@ -489,8 +511,8 @@ public class ObdTripTest {
         for (int day = 1; day <= 6; day++) {
             TripContract trip = new TripContract();
             trip.setId(day);
-            trip.setStartDate("2026-12-0" + day + "T10:00:00.000+0000");
-            trip.setEndDate("2026-12-0" + day + "T10:30:00.000+0000");
+            trip.setStartDate("2026-12-0" + day + "T14:00:00.000+0000");
+            trip.setEndDate("2026-12-0" + day + "T14:30:00.000+0000");
             trip.setDrivingScore(60 + day);
             trip.setFuelEconomy(10f + day);
             trip.setAverageSpeed(30f + day);
@@ -511,7 +533,7 @@ public class ObdTripTest {
             point.setLongitude(77.59 + i / 100.0);
             point.setAltitude(900.0);
             point.setGpsSpeed(40f);
-            point.setLocationCreatedAt("2026-12-06T10:0" + i + ":00.000+0000");
+            point.setLocationCreatedAt("2026-12-06T14:0" + i + ":00.000+0000");
             route.add(point);
         }
         PostLocation upload = new PostLocation();
@@ -534,6 +556,7 @@ public class ObdTripTest {
         assertFalse(list.findViewById(R.id.trip_score_chart).isShown());
 
         shadowOf(main).clearNextStartedActivities();
+        String header = ((TextView) list.getChildAt(1).findViewById(R.id.trip_item_header_value)).getText().toString();
         list.getChildAt(1).findViewById(R.id.card_trip).performClick();
         TripDetailsActivity details = start(TripDetailsActivity.class, shadowOf(main).getNextStartedActivity()).get();
         waitFor(() -> shows(details, R.string.text_error_loading_map));
@@ -544,6 +567,8 @@ public class ObdTripTest {
             figures.add(text(details, id));
         }
         assertEquals(Arrays.asList("15.0 Km", "30m", "36.0 Km/H", "80 Km/H", "3000", "16.0 Km/L", "2.0 L", "66"), figures);
-        assertEquals(3, db.readLatLngFromTrip("2026-12-06T10:00:00.000+0000", "2026-12-06T10:30:00.000+0000").size());
+        // The afternoon start reads as in the list, on the 24-hour clock
+        assertTrue(header.endsWith(" - " + text(details, R.id.trip_start_time)));
+        assertEquals(3, db.readLatLngFromTrip("2026-12-06T14:00:00.000+0000", "2026-12-06T14:30:00.000+0000").size());
     }
 }
