@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.veldatia.carpm.LoadBitmap;
 import com.veldatia.carpm.R;
 import com.veldatia.carpm.dataContracts.GarageContract;
 import com.veldatia.carpm.fragments.GarageFragment;
@@ -23,10 +24,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.List;
 import java.util.Locale;
 
@@ -267,29 +265,9 @@ public class GarageRecyclerViewAdapter extends RecyclerView.Adapter<GarageRecycl
 
         @Override
         protected Bitmap doInBackground(Void... voids) {
-            Bitmap bitmap = null;
-            // mAvatar must be a full URL. A malformed one throws MalformedURLException, an
-            // IOException, and bitmap stays null.
-            try (InputStream imageStream = new URL(mAvatar).openStream()) {
-                bitmap = BitmapFactory.decodeStream(imageStream);
-            } catch (IOException ie) {
-                ie.printStackTrace();
-            }
-            // decodeStream returns null on undecodable data without throwing. In that case nothing
-            // is written.
-            if (null != bitmap) {
-                try {
-                    // The file is saved under mKey so the next FetchCarImageFromCacheTask finds
-                    // it. MODE_PRIVATE overwrites any existing file.
-                    FileOutputStream fos = mContext.openFileOutput(mKey, Context.MODE_PRIVATE);
-                    // Written as JPEG at quality 60 to match the ".jpeg" file name.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-            return bitmap;
+            // mAvatar must be a full URL; a malformed or undecodable one gives null and writes
+            // nothing. The file is saved under mKey so the next FetchCarImageFromCacheTask finds it.
+            return LoadBitmap.fetchToFile(mContext, mAvatar, mKey);
         }
 
         @Override
