@@ -827,7 +827,7 @@ public class MainActivity extends AppCompatActivity implements GarageFragment.On
             // while a network connection exists. The car model id travels in the extras.
             OneoffTask btrOneOffTask = new OneoffTask.Builder()
                     .setService(UpdateDataTaskService.class)
-                    .setTag("task_btr_one_off")
+                    .setTag(GlobalStaticKeys.TASK_TAG_BTR_ONE_OFF)
                     .setExecutionWindow(0L, 60L)
                     .setRequiredNetwork(Task.NETWORK_STATE_CONNECTED)
                     .setRequiresCharging(false)

@@ -22,9 +22,11 @@ import android.widget.TextView;
 
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.OneoffTask;
+import com.google.android.gms.gcm.Task;
 import com.veldatia.carpm.FabHandlerClass;
 import com.veldatia.carpm.FragmentVisibleInterface;
 import com.veldatia.carpm.GlobalApplication;
+import com.veldatia.carpm.GlobalStaticKeys;
 import com.veldatia.carpm.R;
 import com.veldatia.carpm.adapters.GarageRecyclerViewAdapter;
 import com.veldatia.carpm.dataContracts.GarageContract;
@@ -291,9 +293,9 @@ public class GarageFragment extends Fragment implements View.OnClickListener, Fr
                             // the service to read.
                             OneoffTask btrOneOffTask = new OneoffTask.Builder()
                                     .setService(UpdateDataTaskService.class)
-                                    .setTag("task_btr_one_off")
+                                    .setTag(GlobalStaticKeys.TASK_TAG_BTR_ONE_OFF)
                                     .setExecutionWindow(0L, 60L)
-                                    .setRequiredNetwork(0)
+                                    .setRequiredNetwork(Task.NETWORK_STATE_CONNECTED)
                                     .setRequiresCharging(false)
                                     .setExtras(bundle)
                                     .build();

@@ -33,6 +33,7 @@ import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.OneoffTask;
 import com.google.android.gms.gcm.Task;
 import com.veldatia.carpm.GlobalApplication;
+import com.veldatia.carpm.GlobalStaticKeys;
 import com.veldatia.carpm.MainActivity;
 import com.veldatia.carpm.R;
 import com.veldatia.carpm.apiCalls.garage.Car;
@@ -1166,7 +1167,7 @@ public class AddCarActivity extends AppCompatActivity implements View.OnClickLis
                         // only while a network connection is up.
                         OneoffTask mBTROneOffTask = new OneoffTask.Builder()
                                 .setService(UpdateDataTaskService.class)
-                                .setTag("task_btr_one_off")
+                                .setTag(GlobalStaticKeys.TASK_TAG_BTR_ONE_OFF)
                                 .setExecutionWindow(0L, 60L)
                                 .setRequiredNetwork(Task.NETWORK_STATE_CONNECTED)
                                 .setRequiresCharging(false)

@@ -34,6 +34,7 @@ import com.google.android.gms.gcm.OneoffTask;
 import com.google.android.gms.gcm.Task;
 import com.skyfishjy.library.RippleBackground;
 import com.veldatia.carpm.GlobalApplication;
+import com.veldatia.carpm.GlobalStaticKeys;
 import com.veldatia.carpm.ObdConnection;
 import com.veldatia.carpm.R;
 import com.veldatia.carpm.adapters.PairedDeviceRecyclerViewAdapter;
@@ -340,7 +341,7 @@ public class BluetoothDeviceActivity extends AppCompatActivity implements View.O
                 // Build new task to be scheduled
                 OneoffTask btrOneOffTask = new OneoffTask.Builder()
                         .setService(UpdateDataTaskService.class)
-                        .setTag("task_btr_one_off")
+                        .setTag(GlobalStaticKeys.TASK_TAG_BTR_ONE_OFF)
                         .setExecutionWindow(0L, 60L)    // Execute within a minute
                         .setRequiredNetwork(Task.NETWORK_STATE_CONNECTED)
                         .setRequiresCharging(false)
