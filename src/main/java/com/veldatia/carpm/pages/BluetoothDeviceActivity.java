@@ -627,7 +627,7 @@ public class BluetoothDeviceActivity extends AppCompatActivity implements View.O
                                 Intent intent = new Intent(
                                         BluetoothDeviceActivity.this, AddCarActivity.class);
 
-                                intent.putExtra("initial_car", 2);
+                                intent.putExtra(getString(R.string.key_initial_car), 2);
 
                                 startActivityForResult(intent, ADD_CAR_DEVICE_REQUEST_CODE);
                             }
