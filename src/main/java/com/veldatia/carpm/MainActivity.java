@@ -269,10 +269,10 @@ public class MainActivity extends AppCompatActivity implements GarageFragment.On
         // creation. Confirming exit sets it to true.
         isTripStopped = false;
 
-        mMainLayout = (CoordinatorLayout) findViewById(R.id.container_main);
+        mMainLayout = findViewById(R.id.container_main);
         // Initializes viewpager and tab layout
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
-        mTabLayout = (TabLayout) findViewById(R.id.tabs);
+        mViewPager = findViewById(R.id.viewpager);
+        mTabLayout = findViewById(R.id.tabs);
 
         isFaults = false;
 
@@ -412,38 +412,38 @@ public class MainActivity extends AppCompatActivity implements GarageFragment.On
         TabLayout.Tab profileTab = mTabLayout.getTabAt(0);
         if (profileTab != null) {
             profileTab.setCustomView(R.layout.content_profile_tab_icon);
-            mProfileIconView = (ImageView) profileTab.getCustomView().findViewById(R.id.profile_tab_icon);
+            mProfileIconView = profileTab.getCustomView().findViewById(R.id.profile_tab_icon);
             mProfileIconView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_tab_profile_blue));
         }
 
         TabLayout.Tab garageTab = mTabLayout.getTabAt(1);
         if (garageTab != null) {
             garageTab.setCustomView(R.layout.content_garage_tab_icon);
-            mGarageIconView = (ImageView) garageTab.getCustomView().findViewById(R.id.garage_tab_icon);
+            mGarageIconView = garageTab.getCustomView().findViewById(R.id.garage_tab_icon);
             mGarageIconView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_tab_garage_black));
         }
 
         TabLayout.Tab liveTab = mTabLayout.getTabAt(2);
         if (liveTab != null) {
             liveTab.setCustomView(R.layout.content_live_data_tab_icon);
-            mLiveDataIconView = (ImageView) liveTab.getCustomView().findViewById(R.id.live_data_tab_icon);
+            mLiveDataIconView = liveTab.getCustomView().findViewById(R.id.live_data_tab_icon);
             mLiveDataIconView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_tab_live_data_black));
         }
 
         TabLayout.Tab tripTab = mTabLayout.getTabAt(3);
         if (tripTab != null) {
             tripTab.setCustomView(R.layout.content_trip_tab_icon);
-            mTripIconView = (ImageView) tripTab.getCustomView().findViewById(R.id.trip_tab_icon);
+            mTripIconView = tripTab.getCustomView().findViewById(R.id.trip_tab_icon);
             mTripIconView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_tab_trips_black));
         }
 
         TabLayout.Tab miscTab = mTabLayout.getTabAt(4);
         if (miscTab != null) {
             miscTab.setCustomView(R.layout.content_misc_tab_badge);
-            mMiscIconView = (ImageView) miscTab.getCustomView().findViewById(R.id.tab_misc_icon);
+            mMiscIconView = miscTab.getCustomView().findViewById(R.id.tab_misc_icon);
             mMiscIconView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_tab_settings_black));
             // The badge starts hidden and is shown only through setTabBadge.
-            mMiscBadgeView = (TextView) miscTab.getCustomView().findViewById(R.id.tab_misc_badge);
+            mMiscBadgeView = miscTab.getCustomView().findViewById(R.id.tab_misc_badge);
             mMiscBadgeView.setVisibility(View.GONE);
         }
 

@@ -61,9 +61,9 @@ public class FaultRecyclerViewAdapter extends RecyclerView.Adapter<FaultRecycler
 
         FaultViewHolder(View view) {
             super(view);
-            mFaultHeader = (TextView) view.findViewById(R.id.fault_header);
-            mFaultProblem = (TextView) view.findViewById(R.id.fault_problem);
-            mFaultMeaning = (TextView) view.findViewById(R.id.fault_meaning);
+            mFaultHeader = view.findViewById(R.id.fault_header);
+            mFaultProblem = view.findViewById(R.id.fault_problem);
+            mFaultMeaning = view.findViewById(R.id.fault_meaning);
         }
     }
 }

@@ -296,14 +296,14 @@ public class GarageRecyclerViewAdapter extends RecyclerView.Adapter<GarageRecycl
 
         CarViewHolder(View view) {
             super(view);
-            mCarImageView = (CircleImageView) view.findViewById(R.id.car_image);
-            mCarNameView = (TextView) view.findViewById(R.id.car_name);
-            mCarModelView = (TextView) view.findViewById(R.id.car_model_name);
-            mCarSelectorCheckbox = (CheckBox) view.findViewById(R.id.car_selector_icon);
-            mCarSelectorText = (TextView) view.findViewById(R.id.car_selector_text);
-            mCarDetailsButton = (Button) view.findViewById(R.id.button_car_details);
-            mCarFaultsButton = (Button) view.findViewById(R.id.button_car_faults);
-            mCarView = (CardView) view.findViewById(R.id.card_garage_car);
+            mCarImageView = view.findViewById(R.id.car_image);
+            mCarNameView = view.findViewById(R.id.car_name);
+            mCarModelView = view.findViewById(R.id.car_model_name);
+            mCarSelectorCheckbox = view.findViewById(R.id.car_selector_icon);
+            mCarSelectorText = view.findViewById(R.id.car_selector_text);
+            mCarDetailsButton = view.findViewById(R.id.button_car_details);
+            mCarFaultsButton = view.findViewById(R.id.button_car_faults);
+            mCarView = view.findViewById(R.id.card_garage_car);
         }
     }
 }

@@ -96,10 +96,10 @@ public class LeaderboardRecyclerViewAdapter extends RecyclerView.Adapter<Leaderb
 
         LeaderboardViewHolder(View view) {
             super(view);
-            mPositionRank = (TextView) view.findViewById(R.id.position_item_rank);
-            mPositionName = (TextView) view.findViewById(R.id.position_item_name);
-            mPositionScore = (TextView) view.findViewById(R.id.position_item_score);
-            mPositionLayout = (RelativeLayout) view.findViewById(R.id.item_position_layout);
+            mPositionRank = view.findViewById(R.id.position_item_rank);
+            mPositionName = view.findViewById(R.id.position_item_name);
+            mPositionScore = view.findViewById(R.id.position_item_score);
+            mPositionLayout = view.findViewById(R.id.item_position_layout);
         }
     }
 }

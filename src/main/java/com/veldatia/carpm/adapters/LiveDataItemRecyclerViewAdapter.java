@@ -53,9 +53,9 @@ public class LiveDataItemRecyclerViewAdapter extends
 
     ParamViewHolder(final View view) {
       super(view);
-      this.mParameterName = (TextView) view.findViewById(R.id.parameter_name);
-      this.mParameterValue = (TextView) view.findViewById(R.id.parameter_value);
-      this.mParameterUnit = (TextView) view.findViewById(R.id.parameter_unit);
+      this.mParameterName = view.findViewById(R.id.parameter_name);
+      this.mParameterValue = view.findViewById(R.id.parameter_value);
+      this.mParameterUnit = view.findViewById(R.id.parameter_unit);
     }
   }
 

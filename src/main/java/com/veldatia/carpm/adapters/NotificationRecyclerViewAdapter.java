@@ -91,11 +91,11 @@ public class NotificationRecyclerViewAdapter extends
 
     NotificationViewHolder(final View view) {
       super(view);
-      this.mAlertIconView = (ImageView) view.findViewById(R.id.notification_icon);
-      this.mHeaderView = (TextView) view.findViewById(R.id.notification_header);
-      this.mCarSubheader = (TextView) view.findViewById(R.id.notification_subheader);
-      this.mProblem = (TextView) view.findViewById(R.id.not_item_text);
-      this.mNextView = (ImageView) view.findViewById(R.id.not_item_select);
+      this.mAlertIconView = view.findViewById(R.id.notification_icon);
+      this.mHeaderView = view.findViewById(R.id.notification_header);
+      this.mCarSubheader = view.findViewById(R.id.notification_subheader);
+      this.mProblem = view.findViewById(R.id.not_item_text);
+      this.mNextView = view.findViewById(R.id.not_item_select);
     }
   }
 }

@@ -98,8 +98,8 @@ public class PairedDeviceRecyclerViewAdapter extends
 
     PairedViewHolder(final View view) {
       super(view);
-      mDeviceRadioButton = (RadioButton) view.findViewById(R.id.paired_device_radio);
-      mDeviceTextView = (TextView) view.findViewById(R.id.paired_device_text);
+      mDeviceRadioButton = view.findViewById(R.id.paired_device_radio);
+      mDeviceTextView = view.findViewById(R.id.paired_device_text);
     }
   }
 }

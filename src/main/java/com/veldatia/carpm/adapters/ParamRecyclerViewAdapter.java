@@ -69,7 +69,7 @@ public class ParamRecyclerViewAdapter extends
 
     ParamViewHolder(final View view) {
       super(view);
-      mParamCheckbox = (CheckBox) view.findViewById(R.id.param_check);
+      mParamCheckbox = view.findViewById(R.id.param_check);
     }
   }
 }

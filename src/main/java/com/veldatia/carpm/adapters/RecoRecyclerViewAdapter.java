@@ -42,7 +42,7 @@ public class RecoRecyclerViewAdapter extends RecyclerView.Adapter<RecoRecyclerVi
 
         ViewHolder(View view) {
             super(view);
-            mRecoText = (TextView) view.findViewById(R.id.reco_text);
+            mRecoText = view.findViewById(R.id.reco_text);
         }
     }
 }

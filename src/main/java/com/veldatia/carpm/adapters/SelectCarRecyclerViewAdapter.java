@@ -105,7 +105,7 @@ public class SelectCarRecyclerViewAdapter extends
 
     CarViewHolder(final View view) {
       super(view);
-      this.mCarRadioButton = (RadioButton) view.findViewById(R.id.car_item);
+      this.mCarRadioButton = view.findViewById(R.id.car_item);
     }
   }
 }

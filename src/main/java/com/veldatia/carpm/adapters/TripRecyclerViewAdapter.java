@@ -390,20 +390,20 @@ public class TripRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         TripHeaderViewHolder(View view) {
             super(view);
-            mChartSpinner = (Spinner) view.findViewById(R.id.chart_spinner);
-            mScoreLineChart = (LineChart) view.findViewById(R.id.trip_score_chart);
-            mEconomyLineChart = (LineChart) view.findViewById(R.id.trip_economy_chart);
-            mSpeedLineChart = (LineChart) view.findViewById(R.id.trip_speed_chart);
-            mDateLabel1 = (TextView) view.findViewById(R.id.date_label_1);
-            mDateLabel2 = (TextView) view.findViewById(R.id.date_label_2);
-            mDateLabel3 = (TextView) view.findViewById(R.id.date_label_3);
-            mDateLabel4 = (TextView) view.findViewById(R.id.date_label_4);
-            mDateLabel5 = (TextView) view.findViewById(R.id.date_label_5);
-            mTimeLabel1 = (TextView) view.findViewById(R.id.time_label_1);
-            mTimeLabel2 = (TextView) view.findViewById(R.id.time_label_2);
-            mTimeLabel3 = (TextView) view.findViewById(R.id.time_label_3);
-            mTimeLabel4 = (TextView) view.findViewById(R.id.time_label_4);
-            mTimeLabel5 = (TextView) view.findViewById(R.id.time_label_5);
+            mChartSpinner = view.findViewById(R.id.chart_spinner);
+            mScoreLineChart = view.findViewById(R.id.trip_score_chart);
+            mEconomyLineChart = view.findViewById(R.id.trip_economy_chart);
+            mSpeedLineChart = view.findViewById(R.id.trip_speed_chart);
+            mDateLabel1 = view.findViewById(R.id.date_label_1);
+            mDateLabel2 = view.findViewById(R.id.date_label_2);
+            mDateLabel3 = view.findViewById(R.id.date_label_3);
+            mDateLabel4 = view.findViewById(R.id.date_label_4);
+            mDateLabel5 = view.findViewById(R.id.date_label_5);
+            mTimeLabel1 = view.findViewById(R.id.time_label_1);
+            mTimeLabel2 = view.findViewById(R.id.time_label_2);
+            mTimeLabel3 = view.findViewById(R.id.time_label_3);
+            mTimeLabel4 = view.findViewById(R.id.time_label_4);
+            mTimeLabel5 = view.findViewById(R.id.time_label_5);
         }
     }
 
@@ -421,16 +421,16 @@ public class TripRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         TripItemViewHolder(View view) {
             super(view);
-            mTripHeader = (TextView) view.findViewById(R.id.trip_item_header_value);
-            mTripScore = (TextView) view.findViewById(R.id.trip_item_score_value);
-            mTripDay = (TextView) view.findViewById(R.id.trip_item_calendar_day);
-            mTripMonth = (TextView) view.findViewById(R.id.trip_item_calendar_month);
-            mTripStart = (TextView) view.findViewById(R.id.trip_item_start);
-            mTripEnd = (TextView) view.findViewById(R.id.trip_item_end);
-            mTripDistance = (TextView) view.findViewById(R.id.trip_item_distance);
-            mTripTime = (TextView) view.findViewById(R.id.trip_item_time);
-            mTripDetails = (TextView) view.findViewById(R.id.trip_item_show_details);
-            mTripCard = (CardView) view.findViewById(R.id.card_trip);
+            mTripHeader = view.findViewById(R.id.trip_item_header_value);
+            mTripScore = view.findViewById(R.id.trip_item_score_value);
+            mTripDay = view.findViewById(R.id.trip_item_calendar_day);
+            mTripMonth = view.findViewById(R.id.trip_item_calendar_month);
+            mTripStart = view.findViewById(R.id.trip_item_start);
+            mTripEnd = view.findViewById(R.id.trip_item_end);
+            mTripDistance = view.findViewById(R.id.trip_item_distance);
+            mTripTime = view.findViewById(R.id.trip_item_time);
+            mTripDetails = view.findViewById(R.id.trip_item_show_details);
+            mTripCard = view.findViewById(R.id.card_trip);
         }
     }
 

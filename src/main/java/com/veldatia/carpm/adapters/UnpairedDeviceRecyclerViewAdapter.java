@@ -100,8 +100,8 @@ public class UnpairedDeviceRecyclerViewAdapter extends RecyclerView.Adapter<Unpa
 
         UnpairedViewHolder(View view) {
             super(view);
-            mDeviceRadioButton = (RadioButton) view.findViewById(R.id.unpaired_device_radio);
-            mDeviceTextView = (TextView) view.findViewById(R.id.unpaired_device_text);
+            mDeviceRadioButton = view.findViewById(R.id.unpaired_device_radio);
+            mDeviceTextView = view.findViewById(R.id.unpaired_device_text);
         }
     }
 }

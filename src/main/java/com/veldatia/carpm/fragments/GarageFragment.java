@@ -113,7 +113,7 @@ public class GarageFragment extends Fragment implements View.OnClickListener, Fr
         // Set the adapter
         Context context = view.getContext();
 
-        mGarageRecyclerView = (RecyclerView) view.findViewById(R.id.garage_list);
+        mGarageRecyclerView = view.findViewById(R.id.garage_list);
         mGarageRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         // mGarageListener is already set here, because onAttach runs before onCreate and
         // onCreateView.
@@ -124,10 +124,10 @@ public class GarageFragment extends Fragment implements View.OnClickListener, Fr
                 mGarageListener);
         mGarageRecyclerView.setAdapter(mGarageAdapter);
 
-        mFabBluetooth = (FloatingActionButton) view.findViewById(R.id.fab_bluetooth);
-        mFabAddCar = (FloatingActionButton) view.findViewById(R.id.fab_add_car);
-        mFabBluetoothLabel = (TextView) view.findViewById(R.id.fab_bluetooth_label);
-        mFabAddCarLabel = (TextView) view.findViewById(R.id.fab_add_car_label);
+        mFabBluetooth = view.findViewById(R.id.fab_bluetooth);
+        mFabAddCar = view.findViewById(R.id.fab_add_car);
+        mFabBluetoothLabel = view.findViewById(R.id.fab_bluetooth_label);
+        mFabAddCarLabel = view.findViewById(R.id.fab_add_car_label);
 
         mFabBackgroundView = view.findViewById(R.id.fab_background_layout);
 

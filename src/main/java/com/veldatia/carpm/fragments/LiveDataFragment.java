@@ -95,19 +95,19 @@ public class LiveDataFragment extends Fragment implements FragmentVisibleInterfa
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_live_data, container, false);
-        mLiveDataLayout = (LinearLayout) view.findViewById(R.id.live_data_layout);
-        mZeroStateLiveDataLayout = (LinearLayout) view.findViewById(R.id.zero_state_live_data_layout);
-        mSelectCarLayout = (RelativeLayout) view.findViewById(R.id.car_select_layout);
-        mFabLayout = (LinearLayout) view.findViewById(R.id.fab_layout);
-        mPickedCar = (TextView) view.findViewById(R.id.picked_car_id);
-        mCarRecyclerView = (RecyclerView) view.findViewById(R.id.car_list);
-        final Button mSelectCarButton = (Button) view.findViewById(R.id.button_select_car);
-        mSelectedCar = (TextView) view.findViewById(R.id.selected_car_id);
-        final ImageView mSelectedCarImage = (ImageView) view.findViewById(R.id.selected_car_dropdown);
-        mFabBluetooth = (FloatingActionButton) view.findViewById(R.id.fab_bluetooth);
-        mFabAddParams = (FloatingActionButton) view.findViewById(R.id.fab_add_parameters);
-        mFabBluetoothLabel = (TextView) view.findViewById(R.id.fab_bluetooth_label);
-        mFabAddParamsLabel = (TextView) view.findViewById(R.id.fab_add_parameter_label);
+        mLiveDataLayout = view.findViewById(R.id.live_data_layout);
+        mZeroStateLiveDataLayout = view.findViewById(R.id.zero_state_live_data_layout);
+        mSelectCarLayout = view.findViewById(R.id.car_select_layout);
+        mFabLayout = view.findViewById(R.id.fab_layout);
+        mPickedCar = view.findViewById(R.id.picked_car_id);
+        mCarRecyclerView = view.findViewById(R.id.car_list);
+        final Button mSelectCarButton = view.findViewById(R.id.button_select_car);
+        mSelectedCar = view.findViewById(R.id.selected_car_id);
+        final ImageView mSelectedCarImage = view.findViewById(R.id.selected_car_dropdown);
+        mFabBluetooth = view.findViewById(R.id.fab_bluetooth);
+        mFabAddParams = view.findViewById(R.id.fab_add_parameters);
+        mFabBluetoothLabel = view.findViewById(R.id.fab_bluetooth_label);
+        mFabAddParamsLabel = view.findViewById(R.id.fab_add_parameter_label);
         mFabBackgroundView = view.findViewById(R.id.fab_background_layout);
         mFabBluetooth.setOnClickListener(this);
         mFabBluetoothLabel.setOnClickListener(this);
@@ -125,7 +125,7 @@ public class LiveDataFragment extends Fragment implements FragmentVisibleInterfa
         }
 
         List<ObdCommand> obdCommandList = sessionManager.getParams();
-        mLiveRecyclerView = (RecyclerView) view.findViewById(R.id.live_data_list);
+        mLiveRecyclerView = view.findViewById(R.id.live_data_list);
         mLiveRecyclerView.setLayoutManager(new GridLayoutManager(view.getContext(), 2));
         // The adapter is built from the parameter list saved in SessionManager, and
         // onActivityResult replaces it when the user changes parameters.

@@ -105,13 +105,13 @@ public class MiscFragment extends Fragment implements FragmentVisibleInterface,
         View fragmentView = inflater.inflate(R.layout.fragment_misc, container, false);
 
         // Initialize Views
-        mNotificationCard = (CardView) fragmentView.findViewById(R.id.card_notification);
-        CardView mFaqCard = (CardView) fragmentView.findViewById(R.id.card_faqs);
-        CardView mBuyScannerCard = (CardView) fragmentView.findViewById(R.id.card_buy_scanner);
-        CardView mInstallScannerCard = (CardView) fragmentView.findViewById(R.id.card_install_scanner);
-        CardView mCallUsCard = (CardView) fragmentView.findViewById(R.id.card_call_us);
-        CardView mSendFeedbackCard = (CardView) fragmentView.findViewById(R.id.card_send_feedback);
-        mNotificationRecyclerView = (RecyclerView) fragmentView.findViewById(R.id.notification_list);
+        mNotificationCard = fragmentView.findViewById(R.id.card_notification);
+        CardView mFaqCard = fragmentView.findViewById(R.id.card_faqs);
+        CardView mBuyScannerCard = fragmentView.findViewById(R.id.card_buy_scanner);
+        CardView mInstallScannerCard = fragmentView.findViewById(R.id.card_install_scanner);
+        CardView mCallUsCard = fragmentView.findViewById(R.id.card_call_us);
+        CardView mSendFeedbackCard = fragmentView.findViewById(R.id.card_send_feedback);
+        mNotificationRecyclerView = fragmentView.findViewById(R.id.notification_list);
 
         // Set Listeners
         mFaqCard.setOnClickListener(this);

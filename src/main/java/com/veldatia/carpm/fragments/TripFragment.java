@@ -117,9 +117,9 @@ public class TripFragment extends Fragment implements FragmentVisibleInterface {
         View fragmentView = inflater.inflate(R.layout.fragment_trip, container, false);
 
         // Initialize Views
-        mTripRecyclerView = (RecyclerView) fragmentView.findViewById(R.id.trip_list);
-        LinearLayout mTripZeroLayout = (LinearLayout) fragmentView.findViewById(R.id.trip_zero_state_layout);
-        FloatingActionButton mFabBluetooth = (FloatingActionButton) fragmentView.findViewById(R.id.fab_bluetooth);
+        mTripRecyclerView = fragmentView.findViewById(R.id.trip_list);
+        LinearLayout mTripZeroLayout = fragmentView.findViewById(R.id.trip_zero_state_layout);
+        FloatingActionButton mFabBluetooth = fragmentView.findViewById(R.id.fab_bluetooth);
 
         // Listeners of Bluetooth Button
         mFabBluetooth.setOnClickListener(new View.OnClickListener() {

@@ -102,7 +102,7 @@ public class AddCarActivity extends AppCompatActivity implements View.OnClickLis
         mGarageContract = null;
 
         //Setup Toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if(getSupportActionBar() != null) {
@@ -128,23 +128,23 @@ public class AddCarActivity extends AppCompatActivity implements View.OnClickLis
         sessionManager = new SessionManager(this);
 
         //Initializing Views
-        mAddCarLayout = (CoordinatorLayout) findViewById(R.id.add_car_layout);
-        mAddCarLinearLayout = (LinearLayout) findViewById(R.id.add_car_linear_layout);
-        mLoaderLayout = (FrameLayout) findViewById(R.id.loader_layout);
+        mAddCarLayout = findViewById(R.id.add_car_layout);
+        mAddCarLinearLayout = findViewById(R.id.add_car_linear_layout);
+        mLoaderLayout = findViewById(R.id.loader_layout);
 
         //Setup Fuel Button Panel
-        mPetrolButton = (Button) findViewById(R.id.button_petrol);
+        mPetrolButton = findViewById(R.id.button_petrol);
         if(mPetrolButton != null) {
             mPetrolButton.setOnClickListener(this);
         }
 
-        mDieselButton = (Button) findViewById(R.id.button_diesel);
+        mDieselButton = findViewById(R.id.button_diesel);
         if(mDieselButton != null) {
             mDieselButton.setOnClickListener(this);
         }
 
         //Setup Car Make
-        mCarMakeView = (AutoCompleteTextView) findViewById(R.id.input_car_name);
+        mCarMakeView = findViewById(R.id.input_car_name);
         mCarMakeView.setOnItemClickListener(new CarMakeItemClickListener());
         // Returning true consumes the touch, so the field gets no focus until a fuel is chosen.
         // Returning false lets the view handle the touch normally after the dropdown is opened.
@@ -179,7 +179,7 @@ public class AddCarActivity extends AppCompatActivity implements View.OnClickLis
         mCarMakeView.setEnabled(false);
 
         //Setup Car Model
-        mCarModelView = (AutoCompleteTextView) findViewById(R.id.input_car_model);
+        mCarModelView = findViewById(R.id.input_car_model);
         mCarModelView.setOnItemClickListener(new CarModelItemClickListener());
         mCarModelView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -211,7 +211,7 @@ public class AddCarActivity extends AppCompatActivity implements View.OnClickLis
         mCarModelView.setEnabled(false);
 
         //Setup Car Variant
-        mCarVariantView = (AutoCompleteTextView) findViewById(R.id.input_car_variant);
+        mCarVariantView = findViewById(R.id.input_car_variant);
         mCarVariantView.setOnItemClickListener(new CarVariantItemClickListener());
         // This always returns true, so the view never handles the touch itself. The dropdown and
         // focus are driven only from here.
@@ -244,7 +244,7 @@ public class AddCarActivity extends AppCompatActivity implements View.OnClickLis
         mCarVariantView.setEnabled(false);
 
         //Setup Car License
-        mCarLicenseView = (EditText) findViewById(R.id.input_car_license);
+        mCarLicenseView = findViewById(R.id.input_car_license);
         mCarLicenseView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             public boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {

@@ -122,10 +122,10 @@ public class BluetoothDeviceActivity extends AppCompatActivity implements View.O
         mConnectionType = getIntent().getIntExtra(getString(R.string.key_connection_type), 0);
 
         // Get reference to Snack bar holder layout
-        mDeviceLayout = (CoordinatorLayout) findViewById(R.id.bluetooth_device_layout);
+        mDeviceLayout = findViewById(R.id.bluetooth_device_layout);
 
         // Set toolbar as action bar and enable the back button
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle("CONNECT TO DEVICE");
@@ -133,18 +133,18 @@ public class BluetoothDeviceActivity extends AppCompatActivity implements View.O
         }
 
         // Paired device list RecyclerView and its ProgressView
-        ProgressBar mPairedDeviceProgress = (ProgressBar) findViewById(R.id.paired_device_progress);
-        RecyclerView mPairedDeviceRecyclerView = (RecyclerView) findViewById(R.id.paired_device_list);
+        ProgressBar mPairedDeviceProgress = findViewById(R.id.paired_device_progress);
+        RecyclerView mPairedDeviceRecyclerView = findViewById(R.id.paired_device_list);
 
         // UnPaired device list RecyclerView and its ProgressView
-        mUnpairedDeviceProgress = (ProgressBar) findViewById(R.id.unpaired_device_progress);
-        mUnpairedDeviceRecyclerView = (RecyclerView) findViewById(R.id.unpaired_device_list);
+        mUnpairedDeviceProgress = findViewById(R.id.unpaired_device_progress);
+        mUnpairedDeviceRecyclerView = findViewById(R.id.unpaired_device_list);
 
         // Get reference to all device connection view
-        mDeviceConnectButton = (Button) findViewById(R.id.button_connect_device);
-        mDeviceRippleView = (RippleBackground) findViewById(R.id.device_ripple_view);
-        mDeviceIconView = (ImageView) findViewById(R.id.device_icon);
-        mDeviceConnectText = (TextView) findViewById(R.id.device_connect_text);
+        mDeviceConnectButton = findViewById(R.id.button_connect_device);
+        mDeviceRippleView = findViewById(R.id.device_ripple_view);
+        mDeviceIconView = findViewById(R.id.device_icon);
+        mDeviceConnectText = findViewById(R.id.device_connect_text);
 
         // Connect button onClick listener
         mDeviceConnectButton.setOnClickListener(this);

@@ -34,7 +34,7 @@ public class BuyScannerActivity extends AppCompatActivity {
         // Track screen views google analytics
         globalApplication.trackScreenView(BuyScannerActivity.class.getSimpleName());
 
-        Button buyScannerButton = (Button) findViewById(R.id.button_buy_scanner);
+        Button buyScannerButton = findViewById(R.id.button_buy_scanner);
 
         // Show email client chooser on button click
         buyScannerButton.setOnClickListener(new View.OnClickListener() {

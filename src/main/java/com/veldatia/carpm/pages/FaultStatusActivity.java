@@ -98,7 +98,7 @@ public class FaultStatusActivity extends AppCompatActivity {
         application.trackScreenView(FaultStatusActivity.class.getSimpleName()); // set activity name for screen tracking
 
         // set action bar
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle("CAR FAULTS");
@@ -117,10 +117,10 @@ public class FaultStatusActivity extends AppCompatActivity {
         this.mGarageId = intent.getIntExtra(getString(R.string.key_garage_id), 0);
 
         // assign resources to layout variables
-        this.mFaultStatusLayout = (CoordinatorLayout) findViewById(R.id.fault_status_layout);
-        this.mBatteryValue = (TextView) findViewById(R.id.battery_value);
-        this.mNoFaultView = (LinearLayout) findViewById(R.id.no_fault_view);
-        this.mFaultRecyclerView = (RecyclerView) findViewById(R.id.fault_list);
+        this.mFaultStatusLayout = findViewById(R.id.fault_status_layout);
+        this.mBatteryValue = findViewById(R.id.battery_value);
+        this.mNoFaultView = findViewById(R.id.no_fault_view);
+        this.mFaultRecyclerView = findViewById(R.id.fault_list);
 
         // If no device record exists for the garage, nothing is filled in and no task starts.
         ObdDeviceContract obdDevice = this.dataProvider.readObdDeviceFromGarageId(this.mGarageId);

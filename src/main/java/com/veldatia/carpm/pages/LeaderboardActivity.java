@@ -59,7 +59,7 @@ public class LeaderboardActivity extends AppCompatActivity {
 
         sessionManager = new SessionManager(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -67,12 +67,12 @@ public class LeaderboardActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        mLeaderboardLayout = (CoordinatorLayout) findViewById(R.id.leaderboard_layout);
-        mProgressBar = (ProgressBar) findViewById(R.id.leaderboard_progress_bar);
-        RecyclerView mLeaderboardRecyclerView = (RecyclerView) findViewById(R.id.leaderboard_items_list);
+        mLeaderboardLayout = findViewById(R.id.leaderboard_layout);
+        mProgressBar = findViewById(R.id.leaderboard_progress_bar);
+        RecyclerView mLeaderboardRecyclerView = findViewById(R.id.leaderboard_items_list);
 
-        TextView mLeaderboardPositionView = (TextView) findViewById(R.id.leaderboard_position_text);
-        Button mLeaderboardShareButton = (Button) findViewById(R.id.button_share_leaderboard);
+        TextView mLeaderboardPositionView = findViewById(R.id.leaderboard_position_text);
+        Button mLeaderboardShareButton = findViewById(R.id.button_share_leaderboard);
 
         // Each fetch is a new task instance. The retry actions below also build a fresh task
         // around the same two views.

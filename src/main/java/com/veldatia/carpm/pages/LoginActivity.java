@@ -89,8 +89,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         dataProvider = DataProvider.getInstance(this);
         mLoginLayout = findViewById(R.id.login_layout);
         mLoaderLayout = findViewById(R.id.loader_layout);
-        mNameInput = (EditText) findViewById(R.id.input_name);
-        mEmailInput = (EditText) findViewById(R.id.input_email);
+        mNameInput = findViewById(R.id.input_name);
+        mEmailInput = findViewById(R.id.input_email);
 
         final Fragment[] pages = {new CoachingOneFragment(), new CoachingTwoFragment(), new CoachingThreeFragment()};
         ((ViewPager) findViewById(R.id.coaching_view_pager)).setAdapter(

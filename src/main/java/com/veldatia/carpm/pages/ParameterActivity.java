@@ -45,7 +45,7 @@ public class ParameterActivity extends AppCompatActivity {
 
         sessionManager = new SessionManager(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -53,8 +53,8 @@ public class ParameterActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        RecyclerView mParamsList = (RecyclerView) findViewById(R.id.parameter_list);
-        Button addParameterButton = (Button) findViewById(R.id.button_add_param);
+        RecyclerView mParamsList = findViewById(R.id.parameter_list);
+        Button addParameterButton = findViewById(R.id.button_add_param);
 
         HashMap<String, Boolean> paramPrefs = sessionManager.getParamsPrefs();
 

@@ -87,22 +87,22 @@ public class TripDetailsActivity extends AppCompatActivity implements OnMapReady
         sessionManager = new SessionManager(this);
         mTripId[0] = getIntent().getIntExtra(getString(R.string.key_trip_id), 0);
 
-        mTripLayout = (RelativeLayout) findViewById(R.id.trip_details_layout);
-        mTripStartTime = (TextView) findViewById(R.id.trip_start_time);
-        mTripStartDate = (TextView) findViewById(R.id.trip_start_date);
-        mTripEndTime = (TextView) findViewById(R.id.trip_end_time);
-        mTripEndDate = (TextView) findViewById(R.id.trip_end_date);
-        mTripStartAddress = (TextView) findViewById(R.id.trip_start_address);
-        mTripEndAddress = (TextView) findViewById(R.id.trip_end_address);
-        mTripDistance = (TextView) findViewById(R.id.trip_distance_value);
-        mTripTime = (TextView) findViewById(R.id.trip_time_value);
-        mTripAvgSpeed = (TextView) findViewById(R.id.trip_avg_speed_value);
-        mTripMaxSpeed = (TextView) findViewById(R.id.trip_max_speed_value);
-        mTripPeakRpm = (TextView) findViewById(R.id.trip_peak_rpm_value);
-        mTripFuelEconomy = (TextView) findViewById(R.id.trip_fuel_economy_value);
-        mTripFuelConsumed = (TextView) findViewById(R.id.trip_fuel_consumed_value);
-        mTripScore = (TextView) findViewById(R.id.trip_driving_score_value);
-        mMapProgressBar = (ProgressBar) findViewById(R.id.map_progress_bar);
+        mTripLayout = findViewById(R.id.trip_details_layout);
+        mTripStartTime = findViewById(R.id.trip_start_time);
+        mTripStartDate = findViewById(R.id.trip_start_date);
+        mTripEndTime = findViewById(R.id.trip_end_time);
+        mTripEndDate = findViewById(R.id.trip_end_date);
+        mTripStartAddress = findViewById(R.id.trip_start_address);
+        mTripEndAddress = findViewById(R.id.trip_end_address);
+        mTripDistance = findViewById(R.id.trip_distance_value);
+        mTripTime = findViewById(R.id.trip_time_value);
+        mTripAvgSpeed = findViewById(R.id.trip_avg_speed_value);
+        mTripMaxSpeed = findViewById(R.id.trip_max_speed_value);
+        mTripPeakRpm = findViewById(R.id.trip_peak_rpm_value);
+        mTripFuelEconomy = findViewById(R.id.trip_fuel_economy_value);
+        mTripFuelConsumed = findViewById(R.id.trip_fuel_consumed_value);
+        mTripScore = findViewById(R.id.trip_driving_score_value);
+        mMapProgressBar = findViewById(R.id.map_progress_bar);
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
