@@ -80,8 +80,7 @@ public class GarageFragment extends Fragment implements View.OnClickListener, Fr
     }
 
     public static GarageFragment newInstance() {
-        GarageFragment fragment = new GarageFragment();
-        return fragment;
+        return new GarageFragment();
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {
@@ -163,8 +162,7 @@ public class GarageFragment extends Fragment implements View.OnClickListener, Fr
 
     @Override public void onResume() {
         super.onResume();
-        final GlobalApplication globalApplication = GlobalApplication.getSingleton();
-        globalApplication.trackScreenView(GarageFragment.class.getSimpleName());
+        GlobalApplication.getSingleton().trackScreenView(GarageFragment.class.getSimpleName());
 
     }
 

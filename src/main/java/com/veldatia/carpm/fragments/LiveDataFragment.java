@@ -205,8 +205,7 @@ public class LiveDataFragment extends Fragment implements FragmentVisibleInterfa
     @Override
     public void onResume() {
         super.onResume();
-        GlobalApplication globalApplication = GlobalApplication.getSingleton();
-        globalApplication.trackScreenView(LiveDataFragment.class.getSimpleName());
+        GlobalApplication.getSingleton().trackScreenView(LiveDataFragment.class.getSimpleName());
     }
 
     @Override

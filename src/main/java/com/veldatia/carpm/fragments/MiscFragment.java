@@ -85,8 +85,7 @@ public class MiscFragment extends Fragment implements FragmentVisibleInterface,
     }
 
     public static MiscFragment newInstance() {
-        MiscFragment fragment = new MiscFragment();
-        return fragment;
+        return new MiscFragment();
     }
 
     @Override
@@ -129,8 +128,7 @@ public class MiscFragment extends Fragment implements FragmentVisibleInterface,
     @Override
     public void onResume() {
         super.onResume();
-        GlobalApplication singleton = GlobalApplication.getSingleton();
-        singleton.trackScreenView(MiscFragment.class.getSimpleName());
+        GlobalApplication.getSingleton().trackScreenView(MiscFragment.class.getSimpleName());
     }
 
     @Override

@@ -97,8 +97,7 @@ public class TripFragment extends Fragment implements FragmentVisibleInterface {
     }
 
     public static TripFragment newInstance() {
-        TripFragment fragment = new TripFragment();
-        return fragment;
+        return new TripFragment();
     }
 
     @Override
@@ -155,8 +154,7 @@ public class TripFragment extends Fragment implements FragmentVisibleInterface {
     @Override
     public void onResume() {
         super.onResume();
-        GlobalApplication singleton = GlobalApplication.getSingleton();
-        singleton.trackScreenView(TripFragment.class.getSimpleName());
+        GlobalApplication.getSingleton().trackScreenView(TripFragment.class.getSimpleName());
     }
 
     @Override

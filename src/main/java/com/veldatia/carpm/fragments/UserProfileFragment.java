@@ -209,8 +209,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        GlobalApplication globalApplication = GlobalApplication.getSingleton();
-        globalApplication.trackScreenView(UserProfileFragment.class.getSimpleName());
+        GlobalApplication.getSingleton().trackScreenView(UserProfileFragment.class.getSimpleName());
     }
 
     @Override

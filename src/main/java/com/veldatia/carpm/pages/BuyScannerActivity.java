@@ -29,10 +29,8 @@ public class BuyScannerActivity extends AppCompatActivity {
         // Lock activity in portrait orientation
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        GlobalApplication globalApplication = GlobalApplication.getSingleton();
-
         // Track screen views google analytics
-        globalApplication.trackScreenView(BuyScannerActivity.class.getSimpleName());
+        GlobalApplication.getSingleton().trackScreenView(BuyScannerActivity.class.getSimpleName());
 
         Button buyScannerButton = findViewById(R.id.button_buy_scanner);
 

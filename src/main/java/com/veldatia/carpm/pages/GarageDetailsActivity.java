@@ -138,8 +138,7 @@ public class GarageDetailsActivity extends AppCompatActivity implements AppBarLa
         setContentView(R.layout.activity_garage_details);
         // Lock the screen orientation to Portrait only
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        GlobalApplication app = GlobalApplication.getSingleton();
-        app.trackScreenView(GarageDetailsActivity.class.getSimpleName());
+        GlobalApplication.getSingleton().trackScreenView(GarageDetailsActivity.class.getSimpleName());
         dataProvider = DataProvider.getInstance(this);
         sessionManager = new SessionManager(this);
         Intent intent = getIntent();

@@ -21,9 +21,7 @@ public class InstallScannerActivity extends AppCompatActivity {
         // set screen orientation to portrait
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        // Obtain the shared Tracker instance
-        GlobalApplication application = GlobalApplication.getSingleton();
-        application.trackScreenView(InstallScannerActivity.class.getSimpleName()); // set activity name for screen tracking
+        GlobalApplication.getSingleton().trackScreenView(InstallScannerActivity.class.getSimpleName()); // set activity name for screen tracking
     }
 
     @Override

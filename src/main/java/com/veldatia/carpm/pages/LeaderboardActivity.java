@@ -54,8 +54,7 @@ public class LeaderboardActivity extends AppCompatActivity {
         // second request would run.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        GlobalApplication globalApplication = GlobalApplication.getSingleton();
-        globalApplication.trackScreenView(LeaderboardActivity.class.getSimpleName());
+        GlobalApplication.getSingleton().trackScreenView(LeaderboardActivity.class.getSimpleName());
 
         sessionManager = new SessionManager(this);
 

@@ -40,8 +40,7 @@ public class ParameterActivity extends AppCompatActivity {
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        GlobalApplication globalApplication = GlobalApplication.getSingleton();
-        globalApplication.trackScreenView(ParameterActivity.class.getSimpleName());
+        GlobalApplication.getSingleton().trackScreenView(ParameterActivity.class.getSimpleName());
 
         sessionManager = new SessionManager(this);
 

@@ -81,8 +81,7 @@ public class TripDetailsActivity extends AppCompatActivity implements OnMapReady
         // The screen is locked to portrait.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        GlobalApplication application = GlobalApplication.getSingleton();
-        application.trackScreenView(this.getClass().getSimpleName());
+        GlobalApplication.getSingleton().trackScreenView(this.getClass().getSimpleName());
         dataProvider = DataProvider.getInstance(this);
         sessionManager = new SessionManager(this);
         mTripId[0] = getIntent().getIntExtra(getString(R.string.key_trip_id), 0);
