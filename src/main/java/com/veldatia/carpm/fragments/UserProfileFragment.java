@@ -413,7 +413,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
             // The values are app-local codes for onPostExecute. 404 means the call threw an
             // IOException, not an HTTP 404. 500 means the server returned 500. 400 covers every
             // other unsuccessful HTTP code. 200 means success.
-            Integer success = 200;
+            Integer returnCode = 200;
 
             // Attaching auth-token & email.
             LeaderboardService service = RetrofitService.createService(LeaderboardService.class,
@@ -425,7 +425,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
             try {
                 response = call.execute();
             } catch (IOException e) {
-                success = 404;
+                returnCode = 404;
             }
 
             if (response != null) {
@@ -480,20 +480,20 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                 } else {
                     // Check if it's an internal server error.
                     if (response.code() == 500) {
-                        success = 500;
+                        returnCode = 500;
                     } else {
-                        // Set success to bad request error.
-                        success = 400;
+                        // Set returnCode to bad request error.
+                        returnCode = 400;
                     }
                 }
             }
-            return success;
+            return returnCode;
         }
 
         @Override
-        protected void onPostExecute(final Integer success) {
+        protected void onPostExecute(final Integer returnCode) {
 
-            switch (success) {
+            switch (returnCode) {
                 case 200:
                     // Update the corresponding score.
                     mProfileScoreView.setText(String.format(Locale.getDefault(), "%s%.0f",

@@ -691,7 +691,7 @@ public class AddCarActivity extends AppCompatActivity implements View.OnClickLis
            post UI execution - handle result
          */
         @Override
-        protected void onPostExecute(final Integer success) {
+        protected void onPostExecute(final Integer returnCode) {
             if(mLoaderLayout.isShown()) {
                 mLoaderLayout.setVisibility(View.GONE);
             }
@@ -703,7 +703,7 @@ public class AddCarActivity extends AppCompatActivity implements View.OnClickLis
             // 200 enables the make field, 404 offers a retry, and 401 drops the session and goes
             // to login. Everything else shows an error, and the default branch also offers a
             // retry.
-            switch (success) {
+            switch (returnCode) {
                 case 200:
                     mCarMakeView.setEnabled(true);
                     mCarMakeAdapter = new ArrayAdapter<>(AddCarActivity.this, android.R.layout.simple_dropdown_item_1line, mCarMakeNameList);
@@ -828,7 +828,7 @@ public class AddCarActivity extends AppCompatActivity implements View.OnClickLis
            post UI execution - handle result
          */
         @Override
-        protected void onPostExecute(final Integer success) {
+        protected void onPostExecute(final Integer returnCode) {
             if(mLoaderLayout.isShown()) {
                 mLoaderLayout.setVisibility(View.GONE);
             }
@@ -837,7 +837,7 @@ public class AddCarActivity extends AppCompatActivity implements View.OnClickLis
                 mAddCarLinearLayout.setClickable(true);
             }
 
-            switch (success) {
+            switch (returnCode) {
                 case 200:
                     mCarMakeView.setEnabled(true);
                     mCarMakeAdapter = new ArrayAdapter<>(AddCarActivity.this, android.R.layout.simple_dropdown_item_1line, mCarMakeNameList);
@@ -943,7 +943,7 @@ public class AddCarActivity extends AppCompatActivity implements View.OnClickLis
            post UI execution - handle result
          */
         @Override
-        protected void onPostExecute(final Integer success) {
+        protected void onPostExecute(final Integer returnCode) {
             if(mLoaderLayout.isShown()) {
                 mLoaderLayout.setVisibility(View.GONE);
             }
@@ -952,7 +952,7 @@ public class AddCarActivity extends AppCompatActivity implements View.OnClickLis
                 mAddCarLinearLayout.setClickable(true);
             }
 
-            switch (success) {
+            switch (returnCode) {
                 case 200:
                     // The cars go, on the UI thread, into the same list objects that the adapter
                     // from populateCarModels was built on, so notifying is enough here. Reassigning
@@ -1142,7 +1142,7 @@ public class AddCarActivity extends AppCompatActivity implements View.OnClickLis
          post UI execution - handle result
          */
         @Override
-        protected void onPostExecute(final Integer success) {
+        protected void onPostExecute(final Integer returnCode) {
             if(mLoaderLayout.isShown()) {
                 mLoaderLayout.setVisibility(View.GONE);
             }
@@ -1151,7 +1151,7 @@ public class AddCarActivity extends AppCompatActivity implements View.OnClickLis
                 mAddCarLinearLayout.setClickable(true);
             }
 
-            switch (success) {
+            switch (returnCode) {
                 case 200:
                     // After the first, primary car is added, a one-off background update is
                     // scheduled for the new car. The garage flag is then set, and the main page
@@ -1283,13 +1283,13 @@ public class AddCarActivity extends AppCompatActivity implements View.OnClickLis
          post UI execution - handle result
          */
         @Override
-        protected void onPostExecute(final Integer success) {
+        protected void onPostExecute(final Integer returnCode) {
             // The loader is hidden and the layout re-enabled unconditionally, since onPreExecute
             // always changed both.
             mLoaderLayout.setVisibility(View.GONE);
             mAddCarLinearLayout.setEnabled(true);
 
-            switch (success) {
+            switch (returnCode) {
                 case 200:
                     //Return the updated license to the caller
                     Intent returnIntent = new Intent();

@@ -139,7 +139,7 @@ public class LeaderboardActivity extends AppCompatActivity {
         @Override
         protected Integer doInBackground(Void... voids) {
             // Stays 200 unless one of the failure branches below overwrites it.
-            int requestCode = 200; //  OK
+            int returnCode = 200; //  OK
             int userId = sessionManager.getKeyUserId();
 
             LeaderboardService leaderboardAPI = RetrofitService.createService(LeaderboardService.class,
@@ -183,28 +183,28 @@ public class LeaderboardActivity extends AppCompatActivity {
                         // status becomes 400, including an HTTP 404. The code 404 here is reserved
                         // for a null response or an IOException.
                         if (responseCode == 500) {
-                            requestCode = 500; //  Server Error
+                            returnCode = 500; //  Server Error
                         } else {
-                            requestCode = 400; //  Some Other Error
+                            returnCode = 400; //  Some Other Error
                         }
                     }
                 } else {
-                    requestCode = 404; //  No Internet Connection
+                    returnCode = 404; //  No Internet Connection
                 }
 
             } catch (IOException e) {
-                requestCode = 404; //  No Internet Connection
+                returnCode = 404; //  No Internet Connection
             }
 
-            return requestCode;
+            return returnCode;
         }
 
         @Override
-        protected void onPostExecute(Integer requestCode) {
+        protected void onPostExecute(Integer returnCode) {
             // The progress bar is hidden whatever the outcome, before the result is shown.
             mProgressBar.setVisibility(View.GONE);
 
-            switch (requestCode) {
+            switch (returnCode) {
                 case 200: //  OK
                     LeaderboardRecyclerViewAdapter leaderboardRecyclerViewAdapter = new LeaderboardRecyclerViewAdapter(LeaderboardActivity.this,
                             mLeaderboardContractList, sessionManager.getKeyUserId());

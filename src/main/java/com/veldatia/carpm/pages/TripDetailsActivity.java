@@ -316,8 +316,8 @@ public class TripDetailsActivity extends AppCompatActivity implements OnMapReady
         }
 
         @Override
-        protected void onPostExecute(Integer success) {
-            switch (success) {
+        protected void onPostExecute(Integer result) {
+            switch (result) {
                 case 200:
                     if (!mLatLngList.isEmpty()) {
                         mMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
