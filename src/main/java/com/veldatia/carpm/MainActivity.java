@@ -486,13 +486,13 @@ public class MainActivity extends AppCompatActivity implements GarageFragment.On
 
 
     public boolean isObdServiceRunning() {
-        boolean bStatus = false;
+        boolean isRunning = false;
         // A null connection counts as not running.
         if (mObdConnection != null) {
             if (mObdConnection.isServiceRunning())
-                bStatus = true;
+                isRunning = true;
         }
-        return bStatus;
+        return isRunning;
     }
 
     /**

@@ -52,8 +52,8 @@ public class TripRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
     private ArrayList<Entry> mScoreChartEntry;
     private ArrayList<Entry> mEconomyChartEntry;
     private ArrayList<Entry> mSpeedChartEntry;
-    private SimpleDateFormat sdf1;
-    private SimpleDateFormat sdf2;
+    private SimpleDateFormat monthFormat;
+    private SimpleDateFormat startDateFormat;
 
     public TripRecyclerViewAdapter(Context mContext, List<TripContract> mTripContractList,
                                    List<List<AddressContract>> mAddressContractList, ArrayList<String>
@@ -83,21 +83,21 @@ public class TripRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             }else if(viewType== TYPE_ITEM) {
                 // The date formats are created here because trip rows read them when bound, and a
                 // row is always created before it is bound. Header rows never use them.
-                sdf1 = new SimpleDateFormat("MMM", Locale.getDefault());
-                sdf1.setTimeZone(TimeZone.getDefault());
+                monthFormat = new SimpleDateFormat("MMM", Locale.getDefault());
+                monthFormat.setTimeZone(TimeZone.getDefault());
                 // Start dates must match this pattern exactly. The offset must be in a form that
                 // pattern letter Z accepts, such as +0530.
-                sdf2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault());
-                sdf2.setTimeZone(TimeZone.getDefault());
+                startDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault());
+                startDateFormat.setTimeZone(TimeZone.getDefault());
                 View view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_trip, parent, false);
                 holder = new TripItemViewHolder(view);
             }
         }else {
-            sdf1 = new SimpleDateFormat("MMM", Locale.getDefault());
-            sdf1.setTimeZone(TimeZone.getDefault());
-            sdf2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault());
-            sdf2.setTimeZone(TimeZone.getDefault());
+            monthFormat = new SimpleDateFormat("MMM", Locale.getDefault());
+            monthFormat.setTimeZone(TimeZone.getDefault());
+            startDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault());
+            startDateFormat.setTimeZone(TimeZone.getDefault());
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_trip, parent, false);
             holder = new TripItemViewHolder(view);
@@ -172,7 +172,7 @@ public class TripRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             // instead of the trip start.
             Calendar cal = Calendar.getInstance();
             try {
-                Date startDate = sdf2.parse(tripContract.getStartDate());
+                Date startDate = startDateFormat.parse(tripContract.getStartDate());
                 cal.setTime(startDate);
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -204,14 +204,14 @@ public class TripRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 mTripItemViewHolder.mTripScore.setText(String.valueOf(mScoreInt));
             }
             mTripItemViewHolder.mTripDay.setText(day);
-            mTripItemViewHolder.mTripMonth.setText(String.valueOf(sdf1.format(cal.getTime())));
+            mTripItemViewHolder.mTripMonth.setText(String.valueOf(monthFormat.format(cal.getTime())));
             // Uses the address list at the trip's index. Entries flagged 1 fill the start field
             // and entries flagged 2 fill the end field. If several entries share a flag, the last
             // one wins, and other flag values are ignored. A side with no entry is left blank.
             mTripItemViewHolder.mTripStart.setText("");
             mTripItemViewHolder.mTripEnd.setText("");
-            List<AddressContract> mAddressContractList = this.mAddressContractList.get(position);
-            for (AddressContract addressContract : mAddressContractList) {
+            List<AddressContract> addressContractList = mAddressContractList.get(position);
+            for (AddressContract addressContract : addressContractList) {
                 if (addressContract.getStartOrEnd().intValue() == 1) {
                     mTripItemViewHolder.mTripStart.setText(addressContract.getName());
                 } else if (addressContract.getStartOrEnd().intValue() == 2) {

@@ -520,9 +520,9 @@ public class FaultStatusActivity extends AppCompatActivity {
         private String mFaults;
         private String mPendingFaults;
 
-        FetchFaultDataTask(String fc, String pFc) {
-            this.mFaults = fc;
-            this.mPendingFaults = pFc;
+        FetchFaultDataTask(String faultCodes, String pendingFaultCodes) {
+            this.mFaults = faultCodes;
+            this.mPendingFaults = pendingFaultCodes;
         }
 
         @Override
@@ -565,8 +565,8 @@ public class FaultStatusActivity extends AppCompatActivity {
 
             if (!noDescCodes.isEmpty()) {
                 //---- date format ----//
-                SimpleDateFormat crunchifyFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault());
-                crunchifyFormat.setTimeZone(TimeZone.getDefault());
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault());
+                dateFormat.setTimeZone(TimeZone.getDefault());
 
                 // create a new service
                 FaultService faultService = RetrofitService.createService(FaultService.class,
@@ -599,7 +599,7 @@ public class FaultStatusActivity extends AppCompatActivity {
 
                         // set date
                         Date date = new Date();
-                        contract.setCreatedAt(crunchifyFormat.format(date));
+                        contract.setCreatedAt(dateFormat.format(date));
 
                         // add garage id
                         contract.setGarageId(mGarageId);

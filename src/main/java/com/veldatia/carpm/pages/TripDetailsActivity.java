@@ -617,14 +617,14 @@ public class TripDetailsActivity extends AppCompatActivity implements OnMapReady
             // dur is in seconds. For example, 3725 gives "1h 2m", 3600 gives "1h", and anything
             // under 60 gives "0m".
             int dur = mTripContract.getTripTotalTime();
-            int hRs = dur / 3600;
+            int hours = dur / 3600;
             int mins = (dur % 3600) / 60;
-            if (hRs > 0 && mins > 0) {
+            if (hours > 0 && mins > 0) {
                 helper.setTripTime(String.format(Locale.getDefault(),
-                        "%d%s%d%s", hRs, "h ", mins, "m"));
-            } else if (hRs > 0) {
+                        "%d%s%d%s", hours, "h ", mins, "m"));
+            } else if (hours > 0) {
                 helper.setTripTime(String.format(Locale.getDefault(),
-                        "%d%s", hRs, "h"));
+                        "%d%s", hours, "h"));
             } else {
                 helper.setTripTime(String.format(Locale.getDefault(),
                         "%d%s", mins, "m"));
