@@ -18,7 +18,7 @@ class DataDbHelper extends SQLiteOpenHelper {
     DataDbHelper(Context context) {
         // Raising this number makes the framework call onUpgrade with the stored version, so each
         // new version needs its own "oldVersion < N" block.
-        super(context, "carpmdatabase.db", null, 10);
+        super(context, DataProvider.DATABASE_NAME, null, DataProvider.DATABASE_VERSION);
         mContext = context;
     }
 
