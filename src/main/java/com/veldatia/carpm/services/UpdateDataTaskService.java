@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.GcmTaskService;
 import com.google.android.gms.gcm.PeriodicTask;
+import com.google.android.gms.gcm.Task;
 import com.google.android.gms.gcm.TaskParams;
 import com.google.gson.Gson;
 import com.veldatia.carpm.R;
@@ -87,7 +88,7 @@ public class UpdateDataTaskService extends GcmTaskService {
                 .setService(UpdateDataTaskService.class)
                 .setTag("sync_task_periodic")
                 .setPeriod(period)
-                .setRequiredNetwork(0)
+                .setRequiredNetwork(Task.NETWORK_STATE_CONNECTED)
                 .setRequiresCharging(false)
                 .setPersisted(true)
                 .build();
@@ -122,7 +123,7 @@ public class UpdateDataTaskService extends GcmTaskService {
         }
         // 0 is GcmNetworkManager.RESULT_SUCCESS. It is returned even when requests fail, so a
         // failed sync is not retried until the next periodic or one-off run.
-        return 0;
+        return GcmNetworkManager.RESULT_SUCCESS;
     }
 
     /**
