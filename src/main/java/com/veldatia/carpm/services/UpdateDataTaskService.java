@@ -267,15 +267,15 @@ public class UpdateDataTaskService extends GcmTaskService {
                 }
             }
 
-            List<IotaReadingsContract> gpsReadingList = dataProvider.readUnsyncedIotaReadingsOfTrip(
+            List<IotaReadingsContract> iotaReadingsContracts = dataProvider.readUnsyncedIotaReadingsOfTrip(
                     tripStartDate,tripEndDate);
-            if (!gpsReadingList.isEmpty()) {
-                PostIotaReadings postIotaReadingsContracts = new PostIotaReadings();
-                postIotaReadingsContracts.setIotaReadingsContracts(gpsReadingList);
+            if (!iotaReadingsContracts.isEmpty()) {
+                PostIotaReadings postIotaReadings = new PostIotaReadings();
+                postIotaReadings.setIotaReadingsContracts(iotaReadingsContracts);
                 IotaReadingService iotaReadingService = RetrofitService.createService(
                         IotaReadingService.class,email,authToken);
                 Call<Void> call = iotaReadingService.postIotaReadings(
-                        postIotaReadingsContracts);
+                        postIotaReadings);
 
                 Response<Void> response = null;
                 try {
@@ -285,19 +285,19 @@ public class UpdateDataTaskService extends GcmTaskService {
                 }
                 if (response != null) {
                     if (response.isSuccessful()) {
-                        dataProvider.syncIotaReadings(gpsReadingList);
+                        dataProvider.syncIotaReadings(iotaReadingsContracts);
                     } else {
                         tripSyncStatus = false;
                     }
                 }
             }
 
-            List<ZetaReadingsContract> accelerometerList = dataProvider.
+            List<ZetaReadingsContract> zetaReadingsContracts = dataProvider.
                     readUnsyncedZetaReadingsOfTrip(tripStartDate,tripEndDate);
-            if (!accelerometerList.isEmpty()) {
+            if (!zetaReadingsContracts.isEmpty()) {
 
                 PostZetaReading postZetaReading = new PostZetaReading();
-                postZetaReading.setZetaReadingsContracts(accelerometerList);
+                postZetaReading.setZetaReadingsContracts(zetaReadingsContracts);
                 ZetaReadingService zetaReadingService = RetrofitService.createService(
                         ZetaReadingService.class,email,authToken);
                 Call<Void> call = zetaReadingService.postZetaReadings(
@@ -311,7 +311,7 @@ public class UpdateDataTaskService extends GcmTaskService {
                 }
                 if (response != null) {
                     if (response.isSuccessful()) {
-                        dataProvider.syncZetaReadings(accelerometerList);
+                        dataProvider.syncZetaReadings(zetaReadingsContracts);
                     } else {
                         tripSyncStatus = false;
                     }
