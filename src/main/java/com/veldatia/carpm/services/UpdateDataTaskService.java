@@ -244,11 +244,10 @@ public class UpdateDataTaskService extends GcmTaskService {
                                             client timestamp field; accessing it then throws a
                                             NullPointerException, which is ignored.
                                              */
-                                            String temp = "0";
 
                                             // Only this exact error value removes the reading. All
                                             // other rejected readings stay in the table.
-                                            if(timeStamp.equals(temp)){
+                                            if(timeStamp.equals("0")){
                                                 dataProvider.deletePrimaryReading(clientReadingId);
                                             }
                                         }
@@ -322,7 +321,6 @@ public class UpdateDataTaskService extends GcmTaskService {
 
             List<FaultContract> faultContractList= dataProvider.
                     readFaultsOfTrip(tripStartDate,tripEndDate);
-            Integer faultId;
             if (!faultContractList.isEmpty()) {
                 FaultService faultService = RetrofitService.createService(
                         FaultService.class,email,authToken);
@@ -344,8 +342,7 @@ public class UpdateDataTaskService extends GcmTaskService {
                         if (response != null) {
                             if (response.isSuccessful()) {
 
-                                faultId=response.body().getId();
-                                faultContract.setBackendId(faultId);
+                                faultContract.setBackendId(response.body().getId());
                                 dataProvider.syncFaultCode(faultContract);
                                 if(faultContract.getClientIsResolved()==1){
                                     dataProvider.resolveServerFaultCode(faultContract);
