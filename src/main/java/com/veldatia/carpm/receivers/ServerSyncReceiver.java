@@ -199,7 +199,7 @@ public class ServerSyncReceiver extends BroadcastReceiver {
                                     } else {
                                         com.veldatia.carpm.apiCalls.primaryReadings.Error error = statu.getError();
                                         try {
-                                            String clientCreatedAt = (String) error.getClientCreatedAt().get(0);
+                                            String clientCreatedAt = error.getClientCreatedAt().get(0);
                                             if (clientCreatedAt.equals("0")) {
                                                 dataProvider.deletePrimaryReading(readingId);
                                             }
