@@ -189,9 +189,9 @@ public class ServerSyncReceiver extends BroadcastReceiver {
                             if (response.isSuccessful()) {
                                 dataProvider.syncPrimaryReadings(unsyncedReading);
                             } else if (response.code() == 422) {
-                                RestReadingResponse success = new Gson().fromJson(
+                                RestReadingResponse restReadingResponse = new Gson().fromJson(
                                         response.errorBody().charStream(), RestReadingResponse.class);
-                                List<Statu> status = success.getStatus();
+                                List<Statu> status = restReadingResponse.getStatus();
                                 for (Statu statu : status) {
                                     Integer readingId = statu.getClientReadingId();
                                     if (statu.getReadingStatus() == 1) {
