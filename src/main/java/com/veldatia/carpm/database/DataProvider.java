@@ -4179,8 +4179,8 @@ public class DataProvider {
         String createdAt = cursor.getString(cursor.getColumnIndex("created_at"));
         notificationContract.setCreatedAt(createdAt);
 
-        int userCarModelId = cursor.getInt(cursor.getColumnIndex("garage_id"));
-        notificationContract.setGarageId(userCarModelId);
+        int garageId = cursor.getInt(cursor.getColumnIndex("garage_id"));
+        notificationContract.setGarageId(garageId);
 
         return notificationContract;
     }
