@@ -2552,7 +2552,6 @@ public class DataProvider {
 
     public int storeTrip(TripContract tripContract) {
         final String methodName = LOG_TAG + ".storeTrip()";
-        String whereClause = "id='" + tripContract.getId() + "'";
         long newTripId;
         try {
             // The values carry no id, so SQLite assigns the row id. The long id is narrowed to int
