@@ -76,7 +76,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // "blog" and "update" open url in a viewer, so these payloads must carry url,
                 // since Uri.parse throws on null.
                 case "blog":
-                    sendNot(message, title, url);
+                    sendUrlNotification(message, title, url);
                     break;
                 case "coefficients_update":
                     // Schedule getting updated coefficients.
@@ -90,7 +90,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     gcmNetworkManager.schedule(coefficientsOneoffTask);
                     break;
                 case "update":
-                    sendNot(message, title, url);
+                    sendUrlNotification(message, title, url);
                     break;
             }
         }
@@ -129,7 +129,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Same as sendNotification, except that a tap opens url instead of ConnectionActivity and no
      * ticker is set.
      */
-    private void sendNot(String messageBody, String messageTitle, String url) {
+    private void sendUrlNotification(String messageBody, String messageTitle, String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
