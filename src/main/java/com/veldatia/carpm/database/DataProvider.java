@@ -2552,7 +2552,6 @@ public class DataProvider {
 
     public int storeTrip(TripContract tripContract) {
         final String methodName = LOG_TAG + ".storeTrip()";
-        String whereClause = "id='" + tripContract.getId() + "'";
         long newTripId;
         try {
             // The values carry no id, so SQLite assigns the row id. The long id is narrowed to int
@@ -4179,8 +4178,8 @@ public class DataProvider {
         String createdAt = cursor.getString(cursor.getColumnIndex("created_at"));
         notificationContract.setCreatedAt(createdAt);
 
-        int userCarModelId = cursor.getInt(cursor.getColumnIndex("garage_id"));
-        notificationContract.setGarageId(userCarModelId);
+        int garageId = cursor.getInt(cursor.getColumnIndex("garage_id"));
+        notificationContract.setGarageId(garageId);
 
         return notificationContract;
     }

@@ -189,9 +189,9 @@ public class ServerSyncReceiver extends BroadcastReceiver {
                             if (response.isSuccessful()) {
                                 dataProvider.syncPrimaryReadings(unsyncedReading);
                             } else if (response.code() == 422) {
-                                RestReadingResponse success = new Gson().fromJson(
+                                RestReadingResponse restReadingResponse = new Gson().fromJson(
                                         response.errorBody().charStream(), RestReadingResponse.class);
-                                List<Statu> status = success.getStatus();
+                                List<Statu> status = restReadingResponse.getStatus();
                                 for (Statu statu : status) {
                                     Integer readingId = statu.getClientReadingId();
                                     if (statu.getReadingStatus() == 1) {
@@ -199,7 +199,7 @@ public class ServerSyncReceiver extends BroadcastReceiver {
                                     } else {
                                         com.veldatia.carpm.apiCalls.primaryReadings.Error error = statu.getError();
                                         try {
-                                            String clientCreatedAt = (String) error.getClientCreatedAt().get(0);
+                                            String clientCreatedAt = error.getClientCreatedAt().get(0);
                                             if (clientCreatedAt.equals("0")) {
                                                 dataProvider.deletePrimaryReading(readingId);
                                             }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.GcmTaskService;
 import com.google.android.gms.gcm.PeriodicTask;
+import com.google.android.gms.gcm.Task;
 import com.google.android.gms.gcm.TaskParams;
 import com.google.gson.Gson;
 import com.veldatia.carpm.R;
@@ -87,7 +88,7 @@ public class UpdateDataTaskService extends GcmTaskService {
                 .setService(UpdateDataTaskService.class)
                 .setTag("sync_task_periodic")
                 .setPeriod(period)
-                .setRequiredNetwork(0)
+                .setRequiredNetwork(Task.NETWORK_STATE_CONNECTED)
                 .setRequiresCharging(false)
                 .setPersisted(true)
                 .build();
@@ -122,7 +123,7 @@ public class UpdateDataTaskService extends GcmTaskService {
         }
         // 0 is GcmNetworkManager.RESULT_SUCCESS. It is returned even when requests fail, so a
         // failed sync is not retried until the next periodic or one-off run.
-        return 0;
+        return GcmNetworkManager.RESULT_SUCCESS;
     }
 
     /**
@@ -243,11 +244,10 @@ public class UpdateDataTaskService extends GcmTaskService {
                                             client timestamp field; accessing it then throws a
                                             NullPointerException, which is ignored.
                                              */
-                                            String temp = "0";
 
                                             // Only this exact error value removes the reading. All
                                             // other rejected readings stay in the table.
-                                            if(timeStamp.equals(temp)){
+                                            if(timeStamp.equals("0")){
                                                 dataProvider.deletePrimaryReading(clientReadingId);
                                             }
                                         }
@@ -266,15 +266,15 @@ public class UpdateDataTaskService extends GcmTaskService {
                 }
             }
 
-            List<IotaReadingsContract> gpsReadingList = dataProvider.readUnsyncedIotaReadingsOfTrip(
+            List<IotaReadingsContract> iotaReadingsContracts = dataProvider.readUnsyncedIotaReadingsOfTrip(
                     tripStartDate,tripEndDate);
-            if (!gpsReadingList.isEmpty()) {
-                PostIotaReadings postIotaReadingsContracts = new PostIotaReadings();
-                postIotaReadingsContracts.setIotaReadingsContracts(gpsReadingList);
+            if (!iotaReadingsContracts.isEmpty()) {
+                PostIotaReadings postIotaReadings = new PostIotaReadings();
+                postIotaReadings.setIotaReadingsContracts(iotaReadingsContracts);
                 IotaReadingService iotaReadingService = RetrofitService.createService(
                         IotaReadingService.class,email,authToken);
                 Call<Void> call = iotaReadingService.postIotaReadings(
-                        postIotaReadingsContracts);
+                        postIotaReadings);
 
                 Response<Void> response = null;
                 try {
@@ -284,19 +284,19 @@ public class UpdateDataTaskService extends GcmTaskService {
                 }
                 if (response != null) {
                     if (response.isSuccessful()) {
-                        dataProvider.syncIotaReadings(gpsReadingList);
+                        dataProvider.syncIotaReadings(iotaReadingsContracts);
                     } else {
                         tripSyncStatus = false;
                     }
                 }
             }
 
-            List<ZetaReadingsContract> accelerometerList = dataProvider.
+            List<ZetaReadingsContract> zetaReadingsContracts = dataProvider.
                     readUnsyncedZetaReadingsOfTrip(tripStartDate,tripEndDate);
-            if (!accelerometerList.isEmpty()) {
+            if (!zetaReadingsContracts.isEmpty()) {
 
                 PostZetaReading postZetaReading = new PostZetaReading();
-                postZetaReading.setZetaReadingsContracts(accelerometerList);
+                postZetaReading.setZetaReadingsContracts(zetaReadingsContracts);
                 ZetaReadingService zetaReadingService = RetrofitService.createService(
                         ZetaReadingService.class,email,authToken);
                 Call<Void> call = zetaReadingService.postZetaReadings(
@@ -310,7 +310,7 @@ public class UpdateDataTaskService extends GcmTaskService {
                 }
                 if (response != null) {
                     if (response.isSuccessful()) {
-                        dataProvider.syncZetaReadings(accelerometerList);
+                        dataProvider.syncZetaReadings(zetaReadingsContracts);
                     } else {
                         tripSyncStatus = false;
                     }
@@ -321,7 +321,6 @@ public class UpdateDataTaskService extends GcmTaskService {
 
             List<FaultContract> faultContractList= dataProvider.
                     readFaultsOfTrip(tripStartDate,tripEndDate);
-            Integer faultId;
             if (!faultContractList.isEmpty()) {
                 FaultService faultService = RetrofitService.createService(
                         FaultService.class,email,authToken);
@@ -343,8 +342,7 @@ public class UpdateDataTaskService extends GcmTaskService {
                         if (response != null) {
                             if (response.isSuccessful()) {
 
-                                faultId=response.body().getId();
-                                faultContract.setBackendId(faultId);
+                                faultContract.setBackendId(response.body().getId());
                                 dataProvider.syncFaultCode(faultContract);
                                 if(faultContract.getClientIsResolved()==1){
                                     dataProvider.resolveServerFaultCode(faultContract);
