@@ -131,44 +131,44 @@ public class ObdService extends AbstractObdService {
         // Reset must stay first. When executeConfigQueue sees the Reset job it switches to a 500
         // ms response delay, and that delay applies to every following config job until the queue
         // is empty.
-        setConfigBlockingQueue(new com.veldatia.carpm.services.obdService.ObdJob(new Reset()));
-        setConfigBlockingQueue(new com.veldatia.carpm.services.obdService.ObdJob(new SelectAutoProtocol()));
-        setConfigBlockingQueue(new com.veldatia.carpm.services.obdService.ObdJob(new HeadersOff()));
-        setConfigBlockingQueue(new com.veldatia.carpm.services.obdService.ObdJob(new HeadersOff()));
-        setConfigBlockingQueue(new com.veldatia.carpm.services.obdService.ObdJob(new EchoOff()));
-        setConfigBlockingQueue(new com.veldatia.carpm.services.obdService.ObdJob(new EchoOff()));
-        setConfigBlockingQueue(new com.veldatia.carpm.services.obdService.ObdJob(new LineFeedOff()));
-        setConfigBlockingQueue(new com.veldatia.carpm.services.obdService.ObdJob(new LineFeedOff()));
-        setConfigBlockingQueue(new com.veldatia.carpm.services.obdService.ObdJob(new SpacesOff()));
-        setConfigBlockingQueue(new com.veldatia.carpm.services.obdService.ObdJob(new SpacesOff()));
-        setConfigBlockingQueue(new com.veldatia.carpm.services.obdService.ObdJob(new AdaptiveTiming(0)));
-        setConfigBlockingQueue(new com.veldatia.carpm.services.obdService.ObdJob(new AdaptiveTiming(0)));
-        setConfigBlockingQueue(new com.veldatia.carpm.services.obdService.ObdJob(new Timeout(0x08)));
+        setConfigBlockingQueue(new ObdJob(new Reset()));
+        setConfigBlockingQueue(new ObdJob(new SelectAutoProtocol()));
+        setConfigBlockingQueue(new ObdJob(new HeadersOff()));
+        setConfigBlockingQueue(new ObdJob(new HeadersOff()));
+        setConfigBlockingQueue(new ObdJob(new EchoOff()));
+        setConfigBlockingQueue(new ObdJob(new EchoOff()));
+        setConfigBlockingQueue(new ObdJob(new LineFeedOff()));
+        setConfigBlockingQueue(new ObdJob(new LineFeedOff()));
+        setConfigBlockingQueue(new ObdJob(new SpacesOff()));
+        setConfigBlockingQueue(new ObdJob(new SpacesOff()));
+        setConfigBlockingQueue(new ObdJob(new AdaptiveTiming(0)));
+        setConfigBlockingQueue(new ObdJob(new AdaptiveTiming(0)));
+        setConfigBlockingQueue(new ObdJob(new Timeout(0x08)));
         // The protocol number is read once before and once after the supported-PID queries. A
         // later result of "0" never overwrites a number that is already set.
-        setConfigBlockingQueue(new com.veldatia.carpm.services.obdService.ObdJob(new FindProtocolNumber()));
-        setConfigBlockingQueue(new com.veldatia.carpm.services.obdService.ObdJob(new AlphaCommandSupportPids("0100")));
-        setConfigBlockingQueue(new com.veldatia.carpm.services.obdService.ObdJob(new AlphaCommandSupportPids("0120")));
-        setConfigBlockingQueue(new com.veldatia.carpm.services.obdService.ObdJob(new AlphaCommandSupportPids("0140")));
-        setConfigBlockingQueue(new com.veldatia.carpm.services.obdService.ObdJob(new AlphaCommandSupportPids("0160")));
-        setConfigBlockingQueue(new com.veldatia.carpm.services.obdService.ObdJob(new AlphaCommandSupportPids("0180")));
-        setConfigBlockingQueue(new com.veldatia.carpm.services.obdService.ObdJob(new AlphaCommandSupportPids("01A0")));
-        setConfigBlockingQueue(new com.veldatia.carpm.services.obdService.ObdJob(new AlphaCommandSupportPids("01C0")));
-        setConfigBlockingQueue(new com.veldatia.carpm.services.obdService.ObdJob(new ZetaCommandSupportPids("0600")));
+        setConfigBlockingQueue(new ObdJob(new FindProtocolNumber()));
+        setConfigBlockingQueue(new ObdJob(new AlphaCommandSupportPids("0100")));
+        setConfigBlockingQueue(new ObdJob(new AlphaCommandSupportPids("0120")));
+        setConfigBlockingQueue(new ObdJob(new AlphaCommandSupportPids("0140")));
+        setConfigBlockingQueue(new ObdJob(new AlphaCommandSupportPids("0160")));
+        setConfigBlockingQueue(new ObdJob(new AlphaCommandSupportPids("0180")));
+        setConfigBlockingQueue(new ObdJob(new AlphaCommandSupportPids("01A0")));
+        setConfigBlockingQueue(new ObdJob(new AlphaCommandSupportPids("01C0")));
+        setConfigBlockingQueue(new ObdJob(new ZetaCommandSupportPids("0600")));
         setConfigBlockingQueue(new ObdJob(new ZetaCommandSupportPids("0620")));
         setConfigBlockingQueue(new ObdJob(new ZetaCommandSupportPids("0640")));
         setConfigBlockingQueue(new ObdJob(new ZetaCommandSupportPids("0660")));
         setConfigBlockingQueue(new ObdJob(new ZetaCommandSupportPids("0680")));
         setConfigBlockingQueue(new ObdJob(new ZetaCommandSupportPids("06A0")));
         setConfigBlockingQueue(new ObdJob(new ZetaCommandSupportPids("06C0")));
-        setConfigBlockingQueue(new com.veldatia.carpm.services.obdService.ObdJob(new FindProtocolNumber()));
-        setConfigBlockingQueue(new com.veldatia.carpm.services.obdService.ObdJob(new FindProtocol()));
+        setConfigBlockingQueue(new ObdJob(new FindProtocolNumber()));
+        setConfigBlockingQueue(new ObdJob(new FindProtocol()));
 
         // These jobs run once, after all config jobs. Their finished results are collected into
         // initialReadings and stored when this queue empties.
-        setInitialPrimaryBlockingQueue(new com.veldatia.carpm.services.obdService.ObdJob(new AlphaCommandPid("011C")));
-        setInitialPrimaryBlockingQueue(new com.veldatia.carpm.services.obdService.ObdJob(new AlphaCommandPid("0113")));
-        setInitialPrimaryBlockingQueue(new com.veldatia.carpm.services.obdService.ObdJob(new AlphaCommandPid("011D")));
+        setInitialPrimaryBlockingQueue(new ObdJob(new AlphaCommandPid("011C")));
+        setInitialPrimaryBlockingQueue(new ObdJob(new AlphaCommandPid("0113")));
+        setInitialPrimaryBlockingQueue(new ObdJob(new AlphaCommandPid("011D")));
 
         setInitialPrimaryBlockingQueue(new ObdJob(new BetaCommandPid("020200")));
         setInitialPrimaryBlockingQueue(new ObdJob(new BetaCommandPid("020C00")));
@@ -376,7 +376,7 @@ public class ObdService extends AbstractObdService {
 
     @Override
     protected void executeInitialPrimaryQueue() throws InterruptedException {
-        com.veldatia.carpm.services.obdService.ObdJob job;
+        ObdJob job;
         while (!initialPrimaryThread.isInterrupted()) {
             job = initialPrimaryBlockingQueue.take();
             if (job.getJobState().equals("NEW")) {
