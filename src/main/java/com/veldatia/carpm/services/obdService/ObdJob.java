@@ -1,5 +1,6 @@
 package com.veldatia.carpm.services.obdService;
 
+import com.veldatia.carpm.GlobalStaticKeys;
 import com.veldatia.carpm.obdConfigurations.commands.ObdCommand;
 
 /**
@@ -13,7 +14,7 @@ public class ObdJob {
 
   public ObdJob(ObdCommand obdCommand) {
     this.obdCommand = obdCommand;
-    this.jobState = "NEW";
+    this.jobState = GlobalStaticKeys.OBD_JOB_STATE_NEW;
   }
 
   public ObdCommand getObdCommand() {

@@ -327,11 +327,11 @@ public class ObdService extends AbstractObdService {
                     ObdCommand.setResponseTimeDelay(500L);
                 }
             }
-            if (job.getJobState().equals("NEW")) {
-                job.setJobState("RUNNING");
+            if (job.getJobState().equals(GlobalStaticKeys.OBD_JOB_STATE_NEW)) {
+                job.setJobState(GlobalStaticKeys.OBD_JOB_STATE_RUNNING);
                 try {
                     job.getObdCommand().run(mBluetoothSocket.getInputStream(), mBluetoothSocket.getOutputStream());
-                    job.setJobState("FINISHED");
+                    job.setJobState(GlobalStaticKeys.OBD_JOB_STATE_FINISHED);
                     ObdCommand command = job.getObdCommand();
                     if (command.getCodeName() != null) {
                         if (command.getCodeName().equals(getString(R.string.code_protocol_number))) {
@@ -352,13 +352,13 @@ public class ObdService extends AbstractObdService {
                     ie.printStackTrace();
                     throw new InterruptedException();
                 } catch (NoDataException nd) {
-                    job.setJobState("NO_DATA");
+                    job.setJobState(GlobalStaticKeys.OBD_JOB_STATE_NO_DATA);
                 } catch (UnsupportedCommandException usce) {
-                    job.setJobState("NOT_SUPPORTED");
+                    job.setJobState(GlobalStaticKeys.OBD_JOB_STATE_NOT_SUPPORTED);
                 } catch (IOException io) {
-                    job.setJobState("BROKEN_PIPE");
+                    job.setJobState(GlobalStaticKeys.OBD_JOB_STATE_BROKEN_PIPE);
                 } catch (Exception e) {
-                    job.setJobState("EXECUTION_ERROR");
+                    job.setJobState(GlobalStaticKeys.OBD_JOB_STATE_EXECUTION_ERROR);
                 }
             }
 
@@ -379,27 +379,27 @@ public class ObdService extends AbstractObdService {
         ObdJob job;
         while (!initialPrimaryThread.isInterrupted()) {
             job = initialPrimaryBlockingQueue.take();
-            if (job.getJobState().equals("NEW")) {
-                job.setJobState("RUNNING");
+            if (job.getJobState().equals(GlobalStaticKeys.OBD_JOB_STATE_NEW)) {
+                job.setJobState(GlobalStaticKeys.OBD_JOB_STATE_RUNNING);
                 try {
                     job.getObdCommand().run(mBluetoothSocket.getInputStream(), mBluetoothSocket.getOutputStream());
-                    job.setJobState("FINISHED");
+                    job.setJobState(GlobalStaticKeys.OBD_JOB_STATE_FINISHED);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     throw new InterruptedException();
                 } catch (NoDataException n) {
-                    job.setJobState("NO_DATA");
+                    job.setJobState(GlobalStaticKeys.OBD_JOB_STATE_NO_DATA);
                 } catch (UnsupportedCommandException usn) {
-                    job.setJobState("NOT_SUPPORTED");
+                    job.setJobState(GlobalStaticKeys.OBD_JOB_STATE_NOT_SUPPORTED);
                 } catch (IOException e) {
-                    job.setJobState("BROKEN_PIPE");
+                    job.setJobState(GlobalStaticKeys.OBD_JOB_STATE_BROKEN_PIPE);
                 } catch (Exception e) {
-                    job.setJobState("EXECUTION_ERROR");
+                    job.setJobState(GlobalStaticKeys.OBD_JOB_STATE_EXECUTION_ERROR);
                 }
             }
             // Only finished jobs add entries. A command that returned no data adds nothing, so no
             // contract is built for it.
-            if (job.getJobState().equals("FINISHED")) {
+            if (job.getJobState().equals(GlobalStaticKeys.OBD_JOB_STATE_FINISHED)) {
                 initialReadings.put(job.getObdCommand().getCodeName(), job.getObdCommand().getCalculatedResult());
             }
 
@@ -475,26 +475,26 @@ public class ObdService extends AbstractObdService {
         while (!primarySlowThread.isInterrupted()) {
             job = primarySlowBlockingQueue.take();
 
-            if (job.getJobState().equals("NEW")) {
-                job.setJobState("RUNNING");
+            if (job.getJobState().equals(GlobalStaticKeys.OBD_JOB_STATE_NEW)) {
+                job.setJobState(GlobalStaticKeys.OBD_JOB_STATE_RUNNING);
                 try {
                     job.getObdCommand().run(mBluetoothSocket.getInputStream(), mBluetoothSocket.getOutputStream());
-                    job.setJobState("FINISHED");
+                    job.setJobState(GlobalStaticKeys.OBD_JOB_STATE_FINISHED);
                 } catch (InterruptedException ie) {
                     ie.printStackTrace();
                     throw new InterruptedException();
                 } catch (NoDataException nd) {
-                    job.setJobState("NO_DATA");
+                    job.setJobState(GlobalStaticKeys.OBD_JOB_STATE_NO_DATA);
                 } catch (UnsupportedCommandException usce) {
-                    job.setJobState("NOT_SUPPORTED");
+                    job.setJobState(GlobalStaticKeys.OBD_JOB_STATE_NOT_SUPPORTED);
                 } catch (IOException io) {
-                    job.setJobState("BROKEN_PIPE");
+                    job.setJobState(GlobalStaticKeys.OBD_JOB_STATE_BROKEN_PIPE);
                 } catch (Exception e) {
-                    job.setJobState("EXECUTION_ERROR");
+                    job.setJobState(GlobalStaticKeys.OBD_JOB_STATE_EXECUTION_ERROR);
                 }
             }
             // codeName must be non-null here, because equals is called on it outside the try.
-            if (job.getJobState().equals("FINISHED")) {
+            if (job.getJobState().equals(GlobalStaticKeys.OBD_JOB_STATE_FINISHED)) {
                 ObdCommand command = job.getObdCommand();
                 String codeName = command.getCodeName();
                 ObdConnection.addPrimarySlowReading(codeName, command.getCalculatedResult());
@@ -517,32 +517,32 @@ public class ObdService extends AbstractObdService {
         ObdJob job;
         while (!primaryFastThread.isInterrupted()) {
             job = primaryFastBlockingQueue.take();
-            if (job.getJobState().equals("NEW")) {
-                job.setJobState("RUNNING");
+            if (job.getJobState().equals(GlobalStaticKeys.OBD_JOB_STATE_NEW)) {
+                job.setJobState(GlobalStaticKeys.OBD_JOB_STATE_RUNNING);
                 try {
                     job.getObdCommand().run(mBluetoothSocket.getInputStream(), mBluetoothSocket.getOutputStream());
-                    job.setJobState("FINISHED");
+                    job.setJobState(GlobalStaticKeys.OBD_JOB_STATE_FINISHED);
                 } catch (InterruptedException ie) {
                     ie.printStackTrace();
                     throw new InterruptedException();
                 } catch (NoDataException nd) {
-                    job.setJobState("NO_DATA");
+                    job.setJobState(GlobalStaticKeys.OBD_JOB_STATE_NO_DATA);
                 } catch (UnsupportedCommandException usce) {
-                    job.setJobState("NOT_SUPPORTED");
+                    job.setJobState(GlobalStaticKeys.OBD_JOB_STATE_NOT_SUPPORTED);
                 } catch (IOException io) {
-                    job.setJobState("BROKEN_PIPE");
+                    job.setJobState(GlobalStaticKeys.OBD_JOB_STATE_BROKEN_PIPE);
                 } catch (Exception e) {
-                    job.setJobState("EXECUTION_ERROR");
+                    job.setJobState(GlobalStaticKeys.OBD_JOB_STATE_EXECUTION_ERROR);
                 }
             }
 
-            if (job.getJobState().equals("FINISHED")) {
+            if (job.getJobState().equals(GlobalStaticKeys.OBD_JOB_STATE_FINISHED)) {
                 ObdCommand command = job.getObdCommand();
                 ObdConnection.addPrimaryFastReading(command.getCodeName(), command.getCalculatedResult());
 
                 Intent intent = new Intent(getString(R.string.key_command_update));
                 LocalBroadcastManager.getInstance(mApplicationContext).sendBroadcast(intent);
-            } else if (job.getJobState().equals("BROKEN_PIPE")) {
+            } else if (job.getJobState().equals(GlobalStaticKeys.OBD_JOB_STATE_BROKEN_PIPE)) {
                 if (!MainActivity.isTripStopped) {
                     reconnectService();
                 }
@@ -555,28 +555,28 @@ public class ObdService extends AbstractObdService {
         ObdJob job;
         while (!secondaryThread.isInterrupted()) {
             job = secondaryBlockingQueue.take();
-            if (job.getJobState().equals("NEW")) {
-                job.setJobState("RUNNING");
+            if (job.getJobState().equals(GlobalStaticKeys.OBD_JOB_STATE_NEW)) {
+                job.setJobState(GlobalStaticKeys.OBD_JOB_STATE_RUNNING);
                 try {
                     job.getObdCommand().run(mBluetoothSocket.getInputStream(), mBluetoothSocket.getOutputStream());
-                    job.setJobState("FINISHED");
+                    job.setJobState(GlobalStaticKeys.OBD_JOB_STATE_FINISHED);
                 } catch (InterruptedException ie) {
                     ie.printStackTrace();
                     throw new InterruptedException();
                 } catch (NoDataException nd) {
-                    job.setJobState("NO_DATA");
+                    job.setJobState(GlobalStaticKeys.OBD_JOB_STATE_NO_DATA);
                 } catch (UnsupportedCommandException usce) {
-                    job.setJobState("NOT_SUPPORTED");
+                    job.setJobState(GlobalStaticKeys.OBD_JOB_STATE_NOT_SUPPORTED);
                 } catch (IOException io) {
-                    job.setJobState("BROKEN_PIPE");
+                    job.setJobState(GlobalStaticKeys.OBD_JOB_STATE_BROKEN_PIPE);
                 } catch (Exception e) {
-                    job.setJobState("EXECUTION_ERROR");
+                    job.setJobState(GlobalStaticKeys.OBD_JOB_STATE_EXECUTION_ERROR);
                 }
             }
 
             // Secondary results go to the zeta readings and, unlike the primary queues, send no
             // update broadcast.
-            if (job.getJobState().equals("FINISHED")) {
+            if (job.getJobState().equals(GlobalStaticKeys.OBD_JOB_STATE_FINISHED)) {
                 ObdCommand command = job.getObdCommand();
                 ObdConnection.addZetaReading(command.getCodeName(), command.getCalculatedResult());
             }
