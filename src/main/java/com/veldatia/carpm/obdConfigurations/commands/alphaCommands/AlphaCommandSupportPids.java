@@ -60,101 +60,101 @@ public class AlphaCommandSupportPids extends ObdCommand {
     protected void performCalculations() {
         // Entries 2-5 are the four bitmap bytes after the echoed mode and PID bytes, so the buffer
         // needs at least six entries.
-        int x = buffer.get(2);
-        int x1 = buffer.get(3);
-        int x2 = buffer.get(4);
-        int x3 = buffer.get(5);
+        int a = buffer.get(2);
+        int b = buffer.get(3);
+        int c = buffer.get(4);
+        int d = buffer.get(5);
 
 
-        String xx = Integer.toHexString(x);
-        String xx1 = Integer.toHexString(x1);
-        String xx2 = Integer.toHexString(x2);
-        String xx3 = Integer.toHexString(x3);
+        String hexA = Integer.toHexString(a);
+        String hexB = Integer.toHexString(b);
+        String hexC = Integer.toHexString(c);
+        String hexD = Integer.toHexString(d);
 
         // toHexString gives a single digit below 16. Padding to two digits keeps every byte at
         // exactly eight bits, e.g. 5 -> "05".
-        if (xx.matches("[0-9a-f]")) {
-            xx = "0" + xx;
+        if (hexA.matches("[0-9a-f]")) {
+            hexA = "0" + hexA;
         }
-        if (xx1.matches("[0-9a-f]")) {
-            xx1 = "0" + xx1;
+        if (hexB.matches("[0-9a-f]")) {
+            hexB = "0" + hexB;
         }
-        if (xx2.matches("[0-9a-f]")) {
-            xx2 = "0" + xx2;
+        if (hexC.matches("[0-9a-f]")) {
+            hexC = "0" + hexC;
         }
-        if (xx3.matches("[0-9a-f]")) {
-            xx3 = "0" + xx3;
+        if (hexD.matches("[0-9a-f]")) {
+            hexD = "0" + hexD;
         }
 
         // Eight hex digits give 32 bits, one per PID after the base PID.
-        String workingData = xx + xx1 + xx2 + xx3;
+        String workingData = hexA + hexB + hexC + hexD;
 
         int len = workingData.length();
 
         //we add only those commands which are supported by our car.
-        int temp = Integer.parseInt(commandName.substring(2, 4), 16);
-        String temp1;
+        int pid = Integer.parseInt(commandName.substring(2, 4), 16);
+        String bits;
         for (int i = 0; i < len; i++) {
-            temp1 = hexStringToByte(workingData.charAt(i));
-            int subTemp1Len = temp1.length();
-            for (int j = 0; j < subTemp1Len; j++) {
+            bits = hexStringToByte(workingData.charAt(i));
+            int bitCount = bits.length();
+            for (int j = 0; j < bitCount; j++) {
                 // The increment comes first, so bit k (from 0) maps to base+1+k. For request
                 // "0120" the bits cover PIDs 0x21 to 0x40.
-                temp = temp + 1;
-                String toHexString = Integer.toHexString(temp);
+                pid = pid + 1;
+                String pidHex = Integer.toHexString(pid);
                 // The regex matches one character only, so single-digit PIDs get a leading zero,
                 // e.g. 4 -> "04".
-                if (toHexString.matches("[a-zA-Z0-9]")) {
-                    toHexString = "0".concat(toHexString);
+                if (pidHex.matches("[a-zA-Z0-9]")) {
+                    pidHex = "0".concat(pidHex);
                 }
                 // Each bitmap character is '0' or '1'. Only set bits register a command.
-                int ques = Integer.parseInt(String.valueOf(temp1.charAt(j)));
+                int bit = Integer.parseInt(String.valueOf(bits.charAt(j)));
 
-                if (ques == 1) {
+                if (bit == 1) {
 
                     // Integer.toHexString emits lowercase letters, so the lowercase alternative is
                     // the one that matches in each comparison below.
-                    String toHexString1 = "01".concat(toHexString);
+                    String pidCommand = "01".concat(pidHex);
                     // Multiples of 0x20 are range-support PIDs rather than readings, so they are
                     // skipped and never queued.
-                    if (toHexString1.matches("0100|0120|0140|0160|0180|01A0|01a0|01C0|01c0|01E0|01e0")) {
+                    if (pidCommand.matches("0100|0120|0140|0160|0180|01A0|01a0|01C0|01c0|01E0|01e0")) {
                         continue;
                     }
                     // This chain registers a separate new instance in both the fast list and the
                     // slow list.
-                    if (toHexString1.equals("0104")) {
+                    if (pidCommand.equals("0104")) {
                         ObdConnection.addmPrimaryFastCommand(new EngineLoad());
                         ObdConnection.addmPrimarySlowCommand(new EngineLoad());
 
-                    } else if (toHexString1.equals("010B") || toHexString1.equals("010b")) {
+                    } else if (pidCommand.equals("010B") || pidCommand.equals("010b")) {
                         ObdConnection.addmPrimaryFastCommand(new IntakeManifoldPressure());
                         ObdConnection.addmPrimarySlowCommand(new IntakeManifoldPressure());
 
-                    } else if (toHexString1.equals("010C") || toHexString1.equals("010c")) {
+                    } else if (pidCommand.equals("010C") || pidCommand.equals("010c")) {
                         ObdConnection.addmPrimaryFastCommand(new EngineRpm());
                         ObdConnection.addmPrimarySlowCommand(new EngineRpm());
 
-                    } else if (toHexString1.equals("010D") || toHexString1.equals("010d")) {
+                    } else if (pidCommand.equals("010D") || pidCommand.equals("010d")) {
                         ObdConnection.addmPrimaryFastCommand(new EngineSpeed());
                         ObdConnection.addmPrimarySlowCommand(new EngineSpeed());
 
-                    } else if (toHexString1.equals("010F") || toHexString1.equals("010f")) {
+                    } else if (pidCommand.equals("010F") || pidCommand.equals("010f")) {
                         ObdConnection.addmPrimaryFastCommand(new AirIntakeTemp());
                         ObdConnection.addmPrimarySlowCommand(new AirIntakeTemp());
 
-                    } else if (toHexString1.equals("0110")) {
+                    } else if (pidCommand.equals("0110")) {
                         ObdConnection.addmPrimaryFastCommand(new MassAirFlow());
                         ObdConnection.addmPrimarySlowCommand(new MassAirFlow());
 
-                    } else if (toHexString1.equals("011F") || toHexString1.equals("011f")) {
+                    } else if (pidCommand.equals("011F") || pidCommand.equals("011f")) {
                         ObdConnection.addmPrimaryFastCommand(new EngineRuntime());
                         ObdConnection.addmPrimarySlowCommand(new EngineRuntime());
 
-                    } else if ((toHexString1.equals("015E") || toHexString1.equals("015e"))) {
+                    } else if ((pidCommand.equals("015E") || pidCommand.equals("015e"))) {
                         ObdConnection.addmPrimaryFastCommand(new FuelConsumption());
                         ObdConnection.addmPrimarySlowCommand(new FuelConsumption());
 
-                    } else if (toHexString1.equals("010E") || toHexString1.equals("010e")) {
+                    } else if (pidCommand.equals("010E") || pidCommand.equals("010e")) {
                         ObdConnection.addmPrimaryFastCommand(new TimingAdvanced());
                         ObdConnection.addmPrimarySlowCommand(new TimingAdvanced());
 
@@ -162,68 +162,68 @@ public class AlphaCommandSupportPids extends ObdCommand {
 
 
                     // This chain is independent of the one above, and everything in it goes to the
-                    // slow list only. toHexString1 is always four characters, so contains behaves
+                    // slow list only. pidCommand is always four characters, so contains behaves
                     // like equals here.
-                    if (toHexString1.contains("0101")) {
+                    if (pidCommand.contains("0101")) {
                         ObdConnection.addmPrimarySlowCommand(new MonitorStatusSinceDtcCleared());
 
-                    } else if (toHexString1.contains("0103")) {
+                    } else if (pidCommand.contains("0103")) {
                         // PIDs without a dedicated class use AlphaCommandPid, which keeps the raw
                         // response. The uppercase argument becomes its name.
                         ObdConnection.addmPrimarySlowCommand(new AlphaCommandPid("0103"));
 
-                    } else if (toHexString1.equals("0105")) {
+                    } else if (pidCommand.equals("0105")) {
                         ObdConnection.addmPrimarySlowCommand(new EngineCoolantTemp());
 
-                    } else if (toHexString1.equals("0106")) {
+                    } else if (pidCommand.equals("0106")) {
                         ObdConnection.addmPrimarySlowCommand(new FuelTrim(
                                 "0106",
                                 "Short Term Bank 1",
                                 "SHORT_TERM_BANK_1"));
 
-                    } else if (toHexString1.equals("0107")) {
+                    } else if (pidCommand.equals("0107")) {
                         ObdConnection.addmPrimarySlowCommand(new FuelTrim(
                                 "0107",
                                 "Long Term Bank 1", "LONG_TERM_BANK_1"));
 
-                    } else if (toHexString1.equals("0108")) {
+                    } else if (pidCommand.equals("0108")) {
                         ObdConnection.addmPrimarySlowCommand(new FuelTrim(
                                 "0108",
                                 "Short Term Bank 2", "SHORT_TERM_BANK_2"));
 
-                    } else if (toHexString1.equals("0109")) {
+                    } else if (pidCommand.equals("0109")) {
                         ObdConnection.addmPrimarySlowCommand(new FuelTrim(
                                 "0109",
                                 "Long Term Bank 2", "LONG_TERM_BANK_2"));
 
-                    } else if (toHexString1.equals("0111")) {
+                    } else if (pidCommand.equals("0111")) {
                         ObdConnection.addmPrimarySlowCommand(new ThrottlePosition());
 
-                    } else if (toHexString1.equals("0121")) {
+                    } else if (pidCommand.equals("0121")) {
                         ObdConnection.addmPrimarySlowCommand(new DistanceTravelledWithMilOn());
 
-                    } else if (toHexString1.equals("0123")) {
+                    } else if (pidCommand.equals("0123")) {
                         ObdConnection.addmPrimarySlowCommand(new FuelRailPressureGaugeCommand());
 
-                    } else if (toHexString1.equals("0131")) {
+                    } else if (pidCommand.equals("0131")) {
                         ObdConnection.addmPrimarySlowCommand(new DistanceTravelledSinceFaultCodesCleared());
 
-                    } else if (toHexString1.contains("013c") || toHexString1.contains("013C")) {
+                    } else if (pidCommand.contains("013c") || pidCommand.contains("013C")) {
                         ObdConnection.addmPrimarySlowCommand(new AlphaCommandPid("013C"));
 
-                    } else if (toHexString1.contains("013d") || toHexString1.contains("013D")) {
+                    } else if (pidCommand.contains("013d") || pidCommand.contains("013D")) {
                         ObdConnection.addmPrimarySlowCommand(new AlphaCommandPid("013D"));
 
-                    } else if (toHexString1.contains("013e") || toHexString1.contains("013E")) {
+                    } else if (pidCommand.contains("013e") || pidCommand.contains("013E")) {
                         ObdConnection.addmPrimarySlowCommand(new AlphaCommandPid("013E"));
 
-                    } else if (toHexString1.contains("013f") || toHexString1.contains("013F")) {
+                    } else if (pidCommand.contains("013f") || pidCommand.contains("013F")) {
                         ObdConnection.addmPrimarySlowCommand(new AlphaCommandPid("013F"));
 
-                    } else if (toHexString1.equals("0142")) {
+                    } else if (pidCommand.equals("0142")) {
                         ObdConnection.addmPrimarySlowCommand(new ControlModuleVoltage());
 
-                    } else if (toHexString1.equals("0144")) {
+                    } else if (pidCommand.equals("0144")) {
                         ObdConnection.addmPrimarySlowCommand(new AirFuelRatio());
 
                     }
