@@ -138,12 +138,11 @@ public class ObdConnection {
         // Iterates a copy, so commands added to the static list meanwhile are picked up on the
         // next cycle.
         final List<ObdCommand> copiedList = mPrimarySlowCommands;
-        boolean isEmpty = copiedList.isEmpty();
 
         // The fixed battery-voltage and trouble-code jobs are appended only when at least one
         // configured slow command exists. An empty list queues nothing and stops the slow worker
         // thread instead.
-        if (!isEmpty) {
+        if (!copiedList.isEmpty()) {
             final ArrayList<ObdCommand> arrayList = new ArrayList<>(copiedList);
 
             for (ObdCommand command : arrayList) {
@@ -170,9 +169,8 @@ public class ObdConnection {
      */
     private void queuePrimaryFastCommands() {
         final List<ObdCommand> copiedList = mPrimaryFastCommands;
-        boolean isEmpty = copiedList.isEmpty();
 
-        if (!isEmpty) {
+        if (!copiedList.isEmpty()) {
             final ArrayList<ObdCommand> arrayList = new ArrayList<>(copiedList);
 
             for (ObdCommand command : arrayList) {
@@ -190,14 +188,12 @@ public class ObdConnection {
      */
     private void queueZetaCommands() {
         final List<String> copiedList = mZetaCommands;
-        boolean isEmpty = copiedList.isEmpty();
 
-        if (!isEmpty) {
+        if (!copiedList.isEmpty()) {
             final ArrayList<String> arrayList = new ArrayList<>(copiedList);
 
             for (String command : arrayList) {
-                ObdCommand obdCommand = new ZetaCommandPid(command);
-                mAbstractService.setSecondaryBlockingQueue(new ObdJob(obdCommand));
+                mAbstractService.setSecondaryBlockingQueue(new ObdJob(new ZetaCommandPid(command)));
             }
         } else {
             // If the zeta command list is empty, stop queuing commands

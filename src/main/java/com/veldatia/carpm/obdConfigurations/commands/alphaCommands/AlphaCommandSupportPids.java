@@ -49,8 +49,7 @@ public class AlphaCommandSupportPids extends ObdCommand {
         // -> 48 -> "00110000" -> "0011".
         byte b = (byte) (value << 4);
         int n = b & 0xFF;
-        String s = String.format("%8s", Integer.toBinaryString(n)).replace(' ', '0').substring(0, 4);
-        return s;
+        return String.format("%8s", Integer.toBinaryString(n)).replace(' ', '0').substring(0, 4);
     }
 
     /**
