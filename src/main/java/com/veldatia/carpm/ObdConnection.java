@@ -137,15 +137,15 @@ public class ObdConnection {
     private void queuePrimarySlowCommands() {
         // Iterates a copy, so commands added to the static list meanwhile are picked up on the
         // next cycle.
-        final List<ObdCommand> copiedList = mPrimarySlowCommands;
+        final List<ObdCommand> commands = mPrimarySlowCommands;
 
         // The fixed battery-voltage and trouble-code jobs are appended only when at least one
         // configured slow command exists. An empty list queues nothing and stops the slow worker
         // thread instead.
-        if (!copiedList.isEmpty()) {
-            final ArrayList<ObdCommand> arrayList = new ArrayList<>(copiedList);
+        if (!commands.isEmpty()) {
+            final ArrayList<ObdCommand> copiedList = new ArrayList<>(commands);
 
-            for (ObdCommand command : arrayList) {
+            for (ObdCommand command : copiedList) {
                 mAbstractService.setPrimarySlowBlockingQueue(new ObdJob(command));
             }
 
@@ -168,12 +168,12 @@ public class ObdConnection {
      * Method that queues fast normal Obd commands into the Job Queue.
      */
     private void queuePrimaryFastCommands() {
-        final List<ObdCommand> copiedList = mPrimaryFastCommands;
+        final List<ObdCommand> commands = mPrimaryFastCommands;
 
-        if (!copiedList.isEmpty()) {
-            final ArrayList<ObdCommand> arrayList = new ArrayList<>(copiedList);
+        if (!commands.isEmpty()) {
+            final ArrayList<ObdCommand> copiedList = new ArrayList<>(commands);
 
-            for (ObdCommand command : arrayList) {
+            for (ObdCommand command : copiedList) {
                 mAbstractService.setPrimaryFastBlockingQueue(new ObdJob(command));
             }
         } else {
@@ -187,12 +187,12 @@ public class ObdConnection {
      * Method that queues non-standard Obd zetaCommands into the Job Queue.
      */
     private void queueZetaCommands() {
-        final List<String> copiedList = mZetaCommands;
+        final List<String> commands = mZetaCommands;
 
-        if (!copiedList.isEmpty()) {
-            final ArrayList<String> arrayList = new ArrayList<>(copiedList);
+        if (!commands.isEmpty()) {
+            final ArrayList<String> copiedList = new ArrayList<>(commands);
 
-            for (String command : arrayList) {
+            for (String command : copiedList) {
                 mAbstractService.setSecondaryBlockingQueue(new ObdJob(new ZetaCommandPid(command)));
             }
         } else {
@@ -1276,9 +1276,9 @@ public class ObdConnection {
             for (HashMap<String, String> readings : mZetaReadings) {
                 if (!readings.isEmpty()) {
 
-                    final ArrayList<String> arrayList = new ArrayList<>(mZetaCommands);
+                    final ArrayList<String> zetaCommands = new ArrayList<>(mZetaCommands);
 
-                    for (String pid : arrayList) {
+                    for (String pid : zetaCommands) {
                         if (readings.get(pid) != null) {
                             ZetaReadingsContract zetaReadingsContract = new ZetaReadingsContract();
 
