@@ -1447,7 +1447,7 @@ public class ObdConnection {
                     fuelConsumedCounter = 0,
                     blockCounter = 0;
 
-            String date1 = null, date2, date3 = null;
+            String blockStartDate = null, idlingEndDate, idlingStartDate = null;
             float timePeriod = 0;
 
             // Every duration produced by calcTime is in hours.
@@ -1470,10 +1470,10 @@ public class ObdConnection {
                     int rpm = contract.getEngineRpm();
 
                     if (rpm > 0) {
-                        // date1 marks the start of the current one-hour block. The first block
+                        // blockStartDate marks the start of the current one-hour block. The first block
                         // begins at the first reading with rpm above 0.
                         if (start) {
-                            date1 = contract.getClientCreatedAt();
+                            blockStartDate = contract.getClientCreatedAt();
                             start = false;
                         }
                         if (rpm > maxRpm) {
@@ -1508,7 +1508,7 @@ public class ObdConnection {
                             if (speed == 0) {
                                 idlingCounter += 1;
                                 if (idlingCounter == 1) {
-                                    date3 = contract.getClientCreatedAt();
+                                    idlingStartDate = contract.getClientCreatedAt();
                                 }
                                 // Counts consecutive zero-speed readings, and any nonzero speed
                                 // resets the count. From the tenth reading on, totalIdlingTime is
@@ -1516,8 +1516,8 @@ public class ObdConnection {
                                 // therefore holds the latest stretch that reached ten readings,
                                 // not a sum over stretches.
                                 if (idlingCounter >= 10) {
-                                    date2 = contract.getClientCreatedAt();
-                                    totalIdlingTime = calcTime(date3, date2, mSimpleDateFormat);
+                                    idlingEndDate = contract.getClientCreatedAt();
+                                    totalIdlingTime = calcTime(idlingStartDate, idlingEndDate, mSimpleDateFormat);
                                     // Computing whether idling time is short or not
                                     if (totalIdlingTime * 60 >= 2) {
                                         // Hours times 60 gives minutes, so a stretch of 2 minutes
@@ -1599,13 +1599,13 @@ public class ObdConnection {
 
                         // Converting the difference to hours since all other parameters are expressed
                         // in hours like speed -> km/hr
-                        timePeriod = calcTime(date1, contract.getClientCreatedAt(), mSimpleDateFormat);
+                        timePeriod = calcTime(blockStartDate, contract.getClientCreatedAt(), mSimpleDateFormat);
 
                         // Close the current block once an hour has passed
                         if (timePeriod >= 1) {
 
                             blockCounter += 1;
-                            date1 = contract.getClientCreatedAt();
+                            blockStartDate = contract.getClientCreatedAt();
 
                             if (behaviourContract2 != null) {
 
