@@ -15,7 +15,7 @@ public class TimingAdvanced extends ObdCommand {
      * This is static, so all instances share one value, and clearValue on any instance zeroes it
      * for every holder.
      */
-    private static float percent = 0;
+    private static float degrees = 0;
 
     /**
      * <p>Constructor for TimingAdvanced.</p>
@@ -39,7 +39,7 @@ public class TimingAdvanced extends ObdCommand {
 
     @Override
     public void clearValue() {
-        percent = 0;
+        degrees = 0;
     }
 
     /**
@@ -50,13 +50,13 @@ public class TimingAdvanced extends ObdCommand {
 
         // (A-128)/2, range -64 to 63.5. The cast happens before the division, so halves survive,
         // e.g. A=140 -> 6.0, A=100 -> -14.0.
-        percent = (float) (buffer.get(2) - 128) / 2;
+        degrees = (float) (buffer.get(2) - 128) / 2;
 
     }
 
     @Override
     public String getFormattedResult() {
-        return String.format(Locale.getDefault(), "%.1f", percent);
+        return String.format(Locale.getDefault(), "%.1f", degrees);
     }
 
 
@@ -68,12 +68,12 @@ public class TimingAdvanced extends ObdCommand {
 
     @Override
     public String getCalculatedResult() {
-        return String.valueOf(percent);
+        return String.valueOf(degrees);
     }
 
 
     @Override
     public String getDisplayResult() {
-        return String.format(Locale.getDefault(), "%.1f", percent);
+        return String.format(Locale.getDefault(), "%.1f", degrees);
     }
 }
