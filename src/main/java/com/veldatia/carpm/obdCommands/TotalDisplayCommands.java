@@ -54,13 +54,13 @@ public class TotalDisplayCommands {
         // All four fuel trims use one class, each built with its own request code and names. Their
         // names have to line up with the trim entries in OtherDisplayCommands for the stored flags
         // to apply.
-        commands.add((new FuelTrim("0106", "Short Term Bank 1", "SHORT_TERM_BANK_1")));
-        commands.add((new FuelTrim("0107", "Long Term Bank 1", "LONG_TERM_BANK_1")));
-        commands.add((new FuelTrim("0108", "Short Term Bank 2", "SHORT_TERM_BANK_2")));
-        commands.add((new FuelTrim("0109", "Long Term Bank 2", "LONG_TERM_BANK_2")));
-        commands.add((new AirFuelRatio()));
-        commands.add((new DistanceTravelledSinceFaultCodesCleared()));
-        commands.add((new DistanceTravelledWithMilOn()));
+        commands.add(new FuelTrim("0106", "Short Term Bank 1", "SHORT_TERM_BANK_1"));
+        commands.add(new FuelTrim("0107", "Long Term Bank 1", "LONG_TERM_BANK_1"));
+        commands.add(new FuelTrim("0108", "Short Term Bank 2", "SHORT_TERM_BANK_2"));
+        commands.add(new FuelTrim("0109", "Long Term Bank 2", "LONG_TERM_BANK_2"));
+        commands.add(new AirFuelRatio());
+        commands.add(new DistanceTravelledSinceFaultCodesCleared());
+        commands.add(new DistanceTravelledWithMilOn());
         return commands;
     }
 
