@@ -85,7 +85,7 @@ public class PendingTroubleCodes extends ObdCommand {
                 int dtcCount = 0;
                 // Needs 4 characters left to decode a code; a shorter tail ends the block.
                 while (dtcCount < 3 && ( current + 3 < working.length())){ // account for trailing 0's
-                    String temp = "";
+                    String dtc = "";
 
                     // The digit goes to the high nibble. For example, '9' gives 0x90, so bits 7-6
                     // select 'B', bits 5-4 give '1', and the result starts "B1". Masking before
@@ -97,23 +97,23 @@ public class PendingTroubleCodes extends ObdCommand {
                     int ch1 = (b1 & 0xC0) >> 6; //get the bits and align to 1st two bits & 0xC0, >> 6
                     int ch2 = (b1 & 0x30) >> 4; //get the bits and align to 2nd two bits & 0x30, >> 4
 
-                    temp = temp + dtcLetters[ch1];
-                    temp = temp + hexArray[ch2];
+                    dtc = dtc + dtcLetters[ch1];
+                    dtc = dtc + hexArray[ch2];
                     current ++;
                     // The last three characters are already hex digits and are copied verbatim.
-                    temp = temp + working.substring(current, current + 3);//return the last three values of the format as they are all hex values already
+                    dtc = dtc + working.substring(current, current + 3);//return the last three values of the format as they are all hex values already
                     // "P0000" fills empty slots; it is skipped but still counts toward the three
                     // per block.
-                    if(temp.equals("P0000")){
+                    if(dtc.equals("P0000")){
                         current += 3;
                     }else {
                         // P0311 and P0711 are never added.
-                        if(!temp.equals("P0311") && !temp.equals("P0711")) {
+                        if(!dtc.equals("P0311") && !dtc.equals("P0711")) {
                             if (this.codes.length() == 0) {
-                                this.codes.append(temp);
+                                this.codes.append(dtc);
                             } else {
                                 this.codes.append('\n');
-                                this.codes.append(temp);
+                                this.codes.append(dtc);
                             }
                         }
                         current += 3;
@@ -127,23 +127,23 @@ public class PendingTroubleCodes extends ObdCommand {
 		// Characters 2-3 are the code count in hex, so "4702..." gives 2. A non-hex count throws
 		// NumberFormatException.
 		Integer nMessCount = returnCodeCount(working);
-        String temp = returnActualCode(working);
+        String codeData = returnActualCode(working);
 
 		int count = 0;
 		int i = 0;
 		// Stops at the reported count or at the end of the data. Fewer than 3 characters after a
 		// first digit makes substring throw.
-		while (count < nMessCount && i < temp.length()) {
+		while (count < nMessCount && i < codeData.length()) {
 			String dtc = "";
 
-			byte b1 = hexStringToByteArray(temp.charAt(i));
+			byte b1 = hexStringToByteArray(codeData.charAt(i));
 			int ch1 = (b1 & 0xC0) >> 6;
 			int ch2 = (b1 & 0x30) >> 4;
 
 			dtc += dtcLetters[ch1];
 			dtc += hexArray[ch2];
 			i++;
-			dtc += temp.substring(i, i + 3);
+			dtc += codeData.substring(i, i + 3);
 
 			// Skipped codes still consume 4 characters and count toward nMessCount.
 			if (dtc.equals("P0000")) { // do nothing

@@ -49,10 +49,10 @@ public class TroubleCodes extends ObdCommand {
 		// The greedy pattern drops everything through the last "0:". The next line drops each
 		// remaining character-plus-colon frame marker.
 		String data = rawData.replaceAll(".*0:", "");
-		String data2 = data.replaceAll(".:", "");
-		int length = data2.length();
-		char[] c = data2.toCharArray();
-		String workingData = data2;
+		String strippedData = data.replaceAll(".:", "");
+		int length = strippedData.length();
+		char[] c = strippedData.toCharArray();
+		String workingData = strippedData;
 		
 		// If no "43" pair is found, workingData stays the whole stripped string.
 		int i;
@@ -64,7 +64,7 @@ public class TroubleCodes extends ObdCommand {
 				if (i + 1 < length) {
 					if (c[i + 1] == '3') {
 
-						workingData =data2.substring(i, length);
+						workingData =strippedData.substring(i, length);
 						
 						break;
 
@@ -123,14 +123,14 @@ public class TroubleCodes extends ObdCommand {
 
 			}
 		} else {
-			Integer count2 = 0;
+			Integer codeCount = 0;
 			// Characters 2-3 hold the code count in hex, so "4302..." gives 2. newData drops those
 			// first four characters.
-			count2 = returnCodeCount(workingData);
+			codeCount = returnCodeCount(workingData);
 			String newData = returnActualCode(workingData);
 			
 			
-			for (int j = 0; j < count2 && count < newData.length(); j++) {
+			for (int j = 0; j < codeCount && count < newData.length(); j++) {
 				String dtc = "";
 
 				byte b1 = hexStringToByteArray(newData.charAt(count));
