@@ -19,30 +19,30 @@ public class ZetaCommandSupportPids extends  ObdCommand {
 		int b = buffer.get(3);
 		int c = buffer.get(4);
 		int d = buffer.get(5);
-		String a1 = Integer.toHexString(a);
-		String b1 = Integer.toHexString(b);
-		String c1 = Integer.toHexString(c);
-		String d1 = Integer.toHexString(d);
+		String hexA = Integer.toHexString(a);
+		String hexB = Integer.toHexString(b);
+		String hexC = Integer.toHexString(c);
+		String hexD = Integer.toHexString(d);
 		
-		if(a1.matches("[0-9a-f]")){
-			a1 = "0"  + a1;
+		if(hexA.matches("[0-9a-f]")){
+			hexA = "0"  + hexA;
 		}
-		if(b1.matches("[0-9a-f]")){
-			b1 = "0"  + b1;
+		if(hexB.matches("[0-9a-f]")){
+			hexB = "0"  + hexB;
 		}
-		if(c1.matches("[0-9a-f]")){
-			c1 = "0"  + c1;
+		if(hexC.matches("[0-9a-f]")){
+			hexC = "0"  + hexC;
 		}
-		if(d1.matches("[0-9a-f]")){
-			d1 = "0"  + d1;
+		if(hexD.matches("[0-9a-f]")){
+			hexD = "0"  + hexD;
 		}
-		String workingData = a1 + b1 + c1 + d1;
+		String workingData = hexA + hexB + hexC + hexD;
 		
 
 		int len = workingData.length();
-		// p starts at the base PID from the command, so "0620" gives 0x20. Each set bit n
-		// (counting from 1) maps to p + n, so a first byte of 0x80 adds "0621".
-		int p = Integer.parseInt(commandName.substring(2, 4), 16);
+		// pid starts at the base PID from the command, so "0620" gives 0x20. Each set bit n
+		// (counting from 1) maps to pid + n, so a first byte of 0x80 adds "0621".
+		int pid = Integer.parseInt(commandName.substring(2, 4), 16);
 		
 		
 		
@@ -50,8 +50,8 @@ public class ZetaCommandSupportPids extends  ObdCommand {
 			String byteResult = hexStringToByte(workingData.charAt(i));
 			int byteLength = byteResult.length();
 			for(int j =0; j < byteLength;j++){
-				p++;
-				String code = Integer.toHexString(p);
+				pid++;
+				String code = Integer.toHexString(pid);
 				// Pads one-character values, so 5 becomes "05".
 				if(code.matches("[a-zA-Z0-9]")){
 					code = "0".concat(code);
@@ -61,14 +61,14 @@ public class ZetaCommandSupportPids extends  ObdCommand {
 				
 				if(bit == 1){
 					
-					String nCode = "06".concat(code);
+					String pidCommand = "06".concat(code);
 					
 					// skip the support-range PIDs themselves
-					if(nCode.matches("0600|0620|0640|0660|0680|06A0|06a0|06C0|06c0|06E0|06e0")){
+					if(pidCommand.matches("0600|0620|0640|0660|0680|06A0|06a0|06C0|06c0|06E0|06e0")){
 						
 					}else{
 						
-						ObdConnection.addmZetaCommand(nCode);
+						ObdConnection.addmZetaCommand(pidCommand);
 						
 					}
 					
