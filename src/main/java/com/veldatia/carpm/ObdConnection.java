@@ -703,9 +703,9 @@ public class ObdConnection {
         public void onServiceConnected(ComponentName className, IBinder service) {
             // Cast the IBinder to get the service instance
             isServiceBound = true;
-            AbstractObdService.AbstractObdServiceBinder amBinder =
+            AbstractObdService.AbstractObdServiceBinder binder =
                     (AbstractObdService.AbstractObdServiceBinder) service;
-            mAbstractService = amBinder.getService();
+            mAbstractService = binder.getService();
             mAbstractService.setContext(mContext);
 
             // A service that is already running is reused without reconnecting, so no handlers are
