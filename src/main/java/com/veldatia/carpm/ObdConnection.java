@@ -137,16 +137,15 @@ public class ObdConnection {
     private void queuePrimarySlowCommands() {
         // Iterates a copy, so commands added to the static list meanwhile are picked up on the
         // next cycle.
-        final List<ObdCommand> copiedList = mPrimarySlowCommands;
-        boolean isEmpty = copiedList.isEmpty();
+        final List<ObdCommand> commands = mPrimarySlowCommands;
 
         // The fixed battery-voltage and trouble-code jobs are appended only when at least one
         // configured slow command exists. An empty list queues nothing and stops the slow worker
         // thread instead.
-        if (!isEmpty) {
-            final ArrayList<ObdCommand> arrayList = new ArrayList<>(copiedList);
+        if (!commands.isEmpty()) {
+            final ArrayList<ObdCommand> copiedList = new ArrayList<>(commands);
 
-            for (ObdCommand command : arrayList) {
+            for (ObdCommand command : copiedList) {
                 mAbstractService.setPrimarySlowBlockingQueue(new ObdJob(command));
             }
 
@@ -169,13 +168,12 @@ public class ObdConnection {
      * Method that queues fast normal Obd commands into the Job Queue.
      */
     private void queuePrimaryFastCommands() {
-        final List<ObdCommand> copiedList = mPrimaryFastCommands;
-        boolean isEmpty = copiedList.isEmpty();
+        final List<ObdCommand> commands = mPrimaryFastCommands;
 
-        if (!isEmpty) {
-            final ArrayList<ObdCommand> arrayList = new ArrayList<>(copiedList);
+        if (!commands.isEmpty()) {
+            final ArrayList<ObdCommand> copiedList = new ArrayList<>(commands);
 
-            for (ObdCommand command : arrayList) {
+            for (ObdCommand command : copiedList) {
                 mAbstractService.setPrimaryFastBlockingQueue(new ObdJob(command));
             }
         } else {
@@ -189,15 +187,13 @@ public class ObdConnection {
      * Method that queues non-standard Obd zetaCommands into the Job Queue.
      */
     private void queueZetaCommands() {
-        final List<String> copiedList = mZetaCommands;
-        boolean isEmpty = copiedList.isEmpty();
+        final List<String> commands = mZetaCommands;
 
-        if (!isEmpty) {
-            final ArrayList<String> arrayList = new ArrayList<>(copiedList);
+        if (!commands.isEmpty()) {
+            final ArrayList<String> copiedList = new ArrayList<>(commands);
 
-            for (String command : arrayList) {
-                ObdCommand obdCommand = new ZetaCommandPid(command);
-                mAbstractService.setSecondaryBlockingQueue(new ObdJob(obdCommand));
+            for (String command : copiedList) {
+                mAbstractService.setSecondaryBlockingQueue(new ObdJob(new ZetaCommandPid(command)));
             }
         } else {
             // If the zeta command list is empty, stop queuing commands
@@ -707,9 +703,9 @@ public class ObdConnection {
         public void onServiceConnected(ComponentName className, IBinder service) {
             // Cast the IBinder to get the service instance
             isServiceBound = true;
-            AbstractObdService.AbstractObdServiceBinder amBinder =
+            AbstractObdService.AbstractObdServiceBinder binder =
                     (AbstractObdService.AbstractObdServiceBinder) service;
-            mAbstractService = amBinder.getService();
+            mAbstractService = binder.getService();
             mAbstractService.setContext(mContext);
 
             // A service that is already running is reused without reconnecting, so no handlers are
@@ -1280,9 +1276,9 @@ public class ObdConnection {
             for (HashMap<String, String> readings : mZetaReadings) {
                 if (!readings.isEmpty()) {
 
-                    final ArrayList<String> arrayList = new ArrayList<>(mZetaCommands);
+                    final ArrayList<String> zetaCommands = new ArrayList<>(mZetaCommands);
 
-                    for (String pid : arrayList) {
+                    for (String pid : zetaCommands) {
                         if (readings.get(pid) != null) {
                             ZetaReadingsContract zetaReadingsContract = new ZetaReadingsContract();
 
@@ -1451,7 +1447,7 @@ public class ObdConnection {
                     fuelConsumedCounter = 0,
                     blockCounter = 0;
 
-            String date1 = null, date2, date3 = null;
+            String blockStartDate = null, idlingEndDate, idlingStartDate = null;
             float timePeriod = 0;
 
             // Every duration produced by calcTime is in hours.
@@ -1474,10 +1470,10 @@ public class ObdConnection {
                     int rpm = contract.getEngineRpm();
 
                     if (rpm > 0) {
-                        // date1 marks the start of the current one-hour block. The first block
+                        // blockStartDate marks the start of the current one-hour block. The first block
                         // begins at the first reading with rpm above 0.
                         if (start) {
-                            date1 = contract.getClientCreatedAt();
+                            blockStartDate = contract.getClientCreatedAt();
                             start = false;
                         }
                         if (rpm > maxRpm) {
@@ -1512,7 +1508,7 @@ public class ObdConnection {
                             if (speed == 0) {
                                 idlingCounter += 1;
                                 if (idlingCounter == 1) {
-                                    date3 = contract.getClientCreatedAt();
+                                    idlingStartDate = contract.getClientCreatedAt();
                                 }
                                 // Counts consecutive zero-speed readings, and any nonzero speed
                                 // resets the count. From the tenth reading on, totalIdlingTime is
@@ -1520,8 +1516,8 @@ public class ObdConnection {
                                 // therefore holds the latest stretch that reached ten readings,
                                 // not a sum over stretches.
                                 if (idlingCounter >= 10) {
-                                    date2 = contract.getClientCreatedAt();
-                                    totalIdlingTime = calcTime(date3, date2, mSimpleDateFormat);
+                                    idlingEndDate = contract.getClientCreatedAt();
+                                    totalIdlingTime = calcTime(idlingStartDate, idlingEndDate, mSimpleDateFormat);
                                     // Computing whether idling time is short or not
                                     if (totalIdlingTime * 60 >= 2) {
                                         // Hours times 60 gives minutes, so a stretch of 2 minutes
@@ -1603,13 +1599,13 @@ public class ObdConnection {
 
                         // Converting the difference to hours since all other parameters are expressed
                         // in hours like speed -> km/hr
-                        timePeriod = calcTime(date1, contract.getClientCreatedAt(), mSimpleDateFormat);
+                        timePeriod = calcTime(blockStartDate, contract.getClientCreatedAt(), mSimpleDateFormat);
 
                         // Close the current block once an hour has passed
                         if (timePeriod >= 1) {
 
                             blockCounter += 1;
-                            date1 = contract.getClientCreatedAt();
+                            blockStartDate = contract.getClientCreatedAt();
 
                             if (behaviourContract2 != null) {
 
