@@ -13,6 +13,7 @@ import com.google.android.gms.gcm.OneoffTask;
 import com.google.android.gms.gcm.Task;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.veldatia.carpm.GlobalStaticKeys;
 import com.veldatia.carpm.R;
 import com.veldatia.carpm.pages.ConnectionActivity;
 import com.veldatia.carpm.services.UpdateDataTaskService;
@@ -52,7 +53,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // Schedule getting recently updated car models.
                     OneoffTask carModelsOneOffTask = new OneoffTask.Builder()
                             .setService(UpdateDataTaskService.class)
-                            .setTag("task_car_models_one_off")
+                            .setTag(GlobalStaticKeys.TASK_TAG_CAR_MODELS_ONE_OFF)
                             .setExecutionWindow(0, 120)
                             .setRequiredNetwork(Task.NETWORK_STATE_CONNECTED)
                             .setRequiresCharging(false)
@@ -66,7 +67,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // Schedule getting general data.
                     OneoffTask oneoffTask = new OneoffTask.Builder()
                             .setService(UpdateDataTaskService.class)
-                            .setTag("sync_task_one_off")
+                            .setTag(GlobalStaticKeys.TASK_TAG_SYNC_ONE_OFF)
                             .setExecutionWindow(0, 120)
                             .setRequiredNetwork(Task.NETWORK_STATE_CONNECTED)
                             .setRequiresCharging(false)
@@ -82,7 +83,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // Schedule getting updated coefficients.
                     OneoffTask coefficientsOneoffTask = new OneoffTask.Builder()
                             .setService(UpdateDataTaskService.class)
-                            .setTag("task_coefficients_one_off")
+                            .setTag(GlobalStaticKeys.TASK_TAG_COEFFICIENTS_ONE_OFF)
                             .setExecutionWindow(0, 120)
                             .setRequiredNetwork(Task.NETWORK_STATE_CONNECTED)
                             .setRequiresCharging(false)

@@ -11,6 +11,7 @@ import com.google.android.gms.gcm.PeriodicTask;
 import com.google.android.gms.gcm.Task;
 import com.google.android.gms.gcm.TaskParams;
 import com.google.gson.Gson;
+import com.veldatia.carpm.GlobalStaticKeys;
 import com.veldatia.carpm.R;
 import com.veldatia.carpm.apiCalls.alphaReadings.AlphaReadingService;
 import com.veldatia.carpm.apiCalls.alphaReadings.PostAlphaReadings;
@@ -86,7 +87,7 @@ public class UpdateDataTaskService extends GcmTaskService {
         // reboot. Scheduling again under the same tag keeps a single periodic sync task.
         PeriodicTask serverSyncPeriodicTask = new PeriodicTask.Builder()
                 .setService(UpdateDataTaskService.class)
-                .setTag("sync_task_periodic")
+                .setTag(GlobalStaticKeys.TASK_TAG_SYNC_PERIODIC)
                 .setPeriod(period)
                 .setRequiredNetwork(Task.NETWORK_STATE_CONNECTED)
                 .setRequiresCharging(false)
@@ -102,19 +103,19 @@ public class UpdateDataTaskService extends GcmTaskService {
         // Switching on a String throws NullPointerException if the tag is null. Unknown tags fall
         // through and do nothing.
         switch (tasktag) {
-            case "sync_task_one_off":
+            case GlobalStaticKeys.TASK_TAG_SYNC_ONE_OFF:
                 runServerSyncDataTask();
                 break;
-            case "sync_task_periodic":
+            case GlobalStaticKeys.TASK_TAG_SYNC_PERIODIC:
                 runServerSyncDataTask();
                 break;
-            case "task_coefficients_one_off":
+            case GlobalStaticKeys.TASK_TAG_COEFFICIENTS_ONE_OFF:
                 runCoefficientSyncTask();
                 break;
-            case "task_car_models_one_off":
+            case GlobalStaticKeys.TASK_TAG_CAR_MODELS_ONE_OFF:
                 runCarSyncTask();
                 break;
-            case "task_btr_one_off":
+            case GlobalStaticKeys.TASK_TAG_BTR_ONE_OFF:
                 // getInt returns 0 when the key is absent, so a task scheduled without a car id
                 // requests car id 0. The extras bundle itself must be non-null here.
                 int carId = bundle.getInt(getString(R.string.key_car_model_id));
